@@ -1,0 +1,55 @@
+package com.bravavik.photometrixpro.univariate;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.bravavik.photometrixpro.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Row adapter that gives all eight fields white text on one dark gray background for every row.
+ */
+public class SpecialAdptUniSav extends SimpleAdapter {
+
+            public SpecialAdptUniSav(Context context, List<HashMap<String, String>> data,
+                                     int resource, String[] from, int[] to) {
+                super(context, data, resource, from, to);
+            }
+
+            @Override
+            public View getView(int position, View convertView,  ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+
+                TextView tv1 = (TextView) view.findViewById(R.id.id);
+                TextView tv2 = (TextView) view.findViewById(R.id.ref);
+                TextView tv3 = (TextView) view.findViewById(R.id.samp);
+                TextView tv4 = (TextView) view.findViewById(R.id.date);
+                TextView tv5 = (TextView) view.findViewById(R.id.size);
+                TextView tv6 = (TextView) view.findViewById(R.id.ptos);
+                TextView tv7 = (TextView) view.findViewById(R.id.local);
+                TextView tv10 = (TextView) view.findViewById(R.id.tip);
+
+                // The layout must contain every id looked up above, or setTextColor fails on a
+                // null view.
+                int[] cor = {0xFFFFFFFF, 0xFF646464};
+
+                tv1.setTextColor(cor[0]);
+                tv2.setTextColor(cor[0]);
+                tv3.setTextColor(cor[0]);
+                tv4.setTextColor(cor[0]);
+                tv5.setTextColor(cor[0]);
+                tv6.setTextColor(cor[0]);
+                tv7.setTextColor(cor[0]);
+                tv10.setTextColor(cor[0]);
+
+                view.setBackgroundColor(cor[1]);
+
+                return view;
+            }
+
+}
