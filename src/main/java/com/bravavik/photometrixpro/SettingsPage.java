@@ -370,11 +370,8 @@ public class SettingsPage extends AppCompatActivity {
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             }
 
-            File data = Environment.getDataDirectory();
-
             if (dir.canWrite()) {
-                String currentDBPath = "/data/"+PACKAGE_NAME+"/databases/PhotoMetrix.DB";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(DATABASE_NAME);
                 File backupDB = new File(dir, "PhotoMetrix.DB");
 
                 FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -393,7 +390,7 @@ public class SettingsPage extends AppCompatActivity {
 
     private void checkFolder(){
         try {
-            File folder2 = new File(Environment.getDataDirectory() + "/data/"+PACKAGE_NAME+"/databases/");
+            File folder2 = getDatabasePath(DATABASE_NAME).getParentFile();
             if (!folder2.exists()) {
                 folder2.mkdirs();
             }
@@ -414,11 +411,8 @@ public class SettingsPage extends AppCompatActivity {
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             }
 
-            File data = Environment.getDataDirectory();
-
             if (dir.canWrite()) {
-                String currentDBPath = "/data/"+PACKAGE_NAME+"/databases/PhotoMetrix.DB";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(DATABASE_NAME);
                 File backupDB = new File(dir, "PhotoMetrix.DB");
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -446,9 +440,7 @@ public class SettingsPage extends AppCompatActivity {
 
     private void sendDB(String email){
         try{
-            File data = Environment.getDataDirectory();
-            String currentDBPath = "/data/"+PACKAGE_NAME+"/databases/PhotoMetrix.DB";
-            File file = new File(data, currentDBPath);
+            File file = getDatabasePath(DATABASE_NAME);
 
             // converte banco em base64
             FileInputStream imageInFile = new FileInputStream(file);

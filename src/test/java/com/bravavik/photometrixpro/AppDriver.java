@@ -1,0 +1,128 @@
+package com.bravavik.photometrixpro;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import mailer.MailServer;
+
+/** Drives the app under Robolectric as a user would: from the launcher, by clicks, following each started screen. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The user allows the camera and storage when the app asks. */
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the launcher activity the manifest names, lets the splash pass, and returns the screen reached. */
+    public static Activity start() {
+        grantPermissions();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity", launch);
+        open(launch);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        return next();
+    }
+
+    /** Creates, starts and resumes the screen an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T a = Robolectric.buildActivity(c, intent).setup().get();
+            showSurfaces(a.getWindow().getDecorView());
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent of the next screen the app started, or null. */
+    public static Intent nextIntent() {
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens the next screen the app started. */
+    public static <T extends Activity> T next() {
+        Intent i = nextIntent();
+        assertNotNull("no screen was started", i);
+        return open(i);
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void click(View v) {
+        assertNotNull("no such view", v);
+        v.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A device calls surfaceCreated when a SurfaceView appears; the camera screens open the camera there. */
+    private static void showSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
+                c.surfaceCreated(holder);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) showSurfaces(g.getChildAt(i));
+        }
+    }
+
+    /** Starts the mail backend stand-in (once) and empties its outbox. */
+    public static void startMailServer() throws Exception {
+        MailServer.start();
+        File[] old = MailServer.outbox().listFiles();
+        if (old != null) for (File f : old) f.delete();
+    }
+
+    /** The messages the mail stand-in has kept, oldest first. */
+    public static File[] mails() {
+        File[] f = MailServer.outbox().listFiles((d, n) -> n.endsWith(".txt"));
+        if (f == null) return new File[0];
+        Arrays.sort(f);
+        return f;
+    }
+}
