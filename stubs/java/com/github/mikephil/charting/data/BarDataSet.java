@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's BarDataSet.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setColors(int... colors) {
+        this.colors = colors;
+    }
+}
