@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravavik.photometrixpro.univariate.UniFirstPage;
+
 public class MainPage extends AppCompatActivity {
 
     @Override
@@ -17,6 +19,10 @@ public class MainPage extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main_page);
+    }
+
+    public void btnUni_Click(View view) {
+        startActivity(new Intent(view.getContext(), UniFirstPage.class));
     }
 
     public void btnSettings_Click(View view) {

@@ -550,10 +550,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return count;
     }
 	
-	// Deleting single cal
+	// Deleting all points of the cal's scope
 	public void deleteCal(DataCal dataCal) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_CAL, KEY_ID_CAL + " = ?", new String[] {dataCal.getId()});
+		db.delete(TABLE_CAL, KEY_REF_CAL + " = ?", new String[] {dataCal.getRef()});
 		db.close(); 
 	}
 

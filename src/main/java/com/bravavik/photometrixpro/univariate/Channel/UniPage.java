@@ -1,0 +1,35 @@
+package com.bravavik.photometrixpro.univariate.Channel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bravavik.photometrixpro.R;
+import com.bravavik.photometrixpro.univariate.UniFirstPage;
+
+/**
+ * Hub of the univariate channel analysis: calibrations and help.
+ */
+public class UniPage extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_uni_page);
+    }
+
+    public void btnCalib_Click(View view) {
+        startActivity(new Intent(view.getContext(), UniCalibPage.class));
+    }
+
+    public void btnHelp_Click(View view) {
+        startActivity(new Intent(view.getContext(), UniHelpPage.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getApplicationContext(), UniFirstPage.class));
+    }
+}
