@@ -914,10 +914,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return dataMultList;
 	}
 	
-	// Deleting single multivariate point
+	// Deleting the multivariate points of one scope
 	public void deleteMult(DataMult dataMult) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_MULTIVAR, KEY_ID_MT + " = ?", new String[] {dataMult.getId()});
+		db.delete(TABLE_MULTIVAR, KEY_REF_MT + " = ?", new String[] {dataMult.getRef()});
 		db.close();
 	}
 	//* SAVE MULTI

@@ -450,7 +450,7 @@ public class MultiEquation2Plot extends Activity {
 		// example, maxVt 4 and maxU 0.5 give transf 8, so a loading of 0.25 is drawn at 2.0. If
 		// every loading in the two components is 0, transf is infinite.
 		double transf=maxVt/maxU;
-		body="\n\nPC"+(x+1)+"\tPC"+(y+1)+"\n";
+		body+="\n\nPC"+(x+1)+"\tPC"+(y+1)+"\n";
 		for (int i = 0; i < u.length; i++) {
 			ArrayList<Entry> list=new ArrayList<>();
 			list.add(new Entry(0,0));

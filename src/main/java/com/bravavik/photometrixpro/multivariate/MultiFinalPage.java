@@ -44,6 +44,7 @@ import java.util.List;
 import org.ejml.data.DenseMatrix64F;
 import org.ejml.factory.DecompositionFactory;
 import org.ejml.interfaces.decomposition.SingularValueDecomposition;
+import org.ejml.ops.SingularOps;
 
 public class MultiFinalPage extends AppCompatActivity {
     /**
@@ -316,7 +317,7 @@ public class MultiFinalPage extends AppCompatActivity {
     }
 
     /**
-     * Every stored sample gets a column here, with no check of its enable flag. getColor fills the
+     * Only samples whose enable flag is "true" get a column, as in computeByHisto. getColor fills the
      * histograms before calcChannel reads them, so the order of the calls inside the loop matters.
      */
     private void computeByChannel() {
@@ -330,6 +331,8 @@ public class MultiFinalPage extends AppCompatActivity {
 
         listInfo = new ArrayList<>();
         for (DataMult cn : controle) {
+            if (!cn.getEnable().equals("true"))
+                continue;
             itemInfo = new HashMap<>();
             itemInfo.put("index", "# " + String.valueOf(index + 1));
             itemInfo.put("nome", "Name: " + getName(cn.getName(), index));
@@ -530,9 +533,11 @@ public class MultiFinalPage extends AppCompatActivity {
         singularValues = svd.getSingularValues();
 
         DenseMatrix64F tempU = svd.getU(null, false);
-        loadings = toArray(tempU);
 
         DenseMatrix64F tempV = svd.getV(null, false);
+        // EJML returns the singular values in no set order; PC1 must be the largest.
+        SingularOps.descendingOrder(tempU, false, singularValues, singularValues.length, tempV, false);
+        loadings = toArray(tempU);
         v = toArray(tempV);
 
         scores = Tool.getScores(v, singularValues);
