@@ -124,12 +124,11 @@ public class DataControl {
     }
 
     /**
-     * Unlike deleteCal, this check uses the sample's own id as the saved-sample reference, not its
-     * ref.
+     * Like deleteCal, this check uses the sample's ref (its scope) as the saved-sample reference.
      */
     public boolean deleteSamp(DataSamp data){
         //nao pode deletar se ja foi salvo
-        if(isSavUnivRefSamp(data.getId())){
+        if(isSavUnivRefSamp(data.getRef())){
             return false;
         } else {
             this.db.deleteSamp(data);

@@ -19,8 +19,8 @@ public class DataSavUniv {
     }
 
     /**
-     * The refSamp value is the one isSavUnivRefSamp matches against a sample id when DataControl
-     * blocks a delete.
+     * The refSamp value is the one isSavUnivRefSamp matches against a sample's ref (its scope)
+     * when DataControl blocks a delete.
      */
     public DataSavUniv(String id, String refScope, String refSamp, String local, String date, String size, String ptos, String tip){
         this._id = id;

@@ -10,11 +10,16 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavik.photometrixpro.AppDriver;
 import com.bravavik.photometrixpro.R;
+import com.bravavik.photometrixpro.db.DataCalRes;
+import com.bravavik.photometrixpro.db.DataControl;
+import com.bravavik.photometrixpro.db.DataSamp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +55,50 @@ public final class Uni {
     public static Activity calibPage() {
         click(channels(), R.id.btnCalib);
         return next();
+    }
+
+    /** Main menu -> Univariate -> Channels -> Samples. */
+    public static Activity sampPage() {
+        click(channels(), R.id.btnSamp);
+        return next();
+    }
+
+    /** Captures samples that are pictures of standard(c), named as the screen proposes. */
+    public static Activity captureSamples(Activity setup, String place, double... concs) {
+        Activity cap = startCapture(setup, place, concs.length);
+        for (double c : concs) shoot(cap, standard(c));
+        return cap;
+    }
+
+    /** A new sample set from the start, saved: returns the screen that asks for a calibration. */
+    public static Activity sampleSet(String place, double... concs) {
+        Activity cap = captureSamples(sampPage(), place, concs);
+        click(cap, R.id.btnSave);
+        return next();
+    }
+
+    /** Predicted concentration of each stored sample of a set, by a stored channel-R line. */
+    public static double[] predictR(String calibration, String samples) {
+        DataControl db = new DataControl(AppDriver.app());
+        DataCalRes line = db.getAllCalRes(calibration).get(0);
+        List<DataSamp> samp = db.getAllSamp(samples);
+        double[] x = new double[samp.size()];
+        for (int i = 0; i < x.length; i++)
+            x[i] = (255 - mean(samp.get(i).getR()) - Double.parseDouble(line.getInter())) / Double.parseDouble(line.getSlope());
+        return x;
+    }
+
+    /** The lines a group of an expandable list shows: its header, then its children. */
+    public static List<String> group(ExpandableListView list, String headerStart) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            if (!a.getGroup(g).toString().startsWith(headerStart)) continue;
+            List<String> out = new ArrayList<>();
+            out.add(a.getGroup(g).toString());
+            for (int c = 0; c < a.getChildrenCount(g); c++) out.add(a.getChild(g, c).toString());
+            return out;
+        }
+        throw new AssertionError("no group " + headerStart);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -10,7 +10,7 @@ import com.bravavik.photometrixpro.R;
 import com.bravavik.photometrixpro.univariate.UniFirstPage;
 
 /**
- * Hub of the univariate channel analysis: calibrations and help.
+ * Hub of the univariate channel analysis: calibrations, sample sets, saved analyses and help.
  */
 public class UniPage extends AppCompatActivity {
 
@@ -22,6 +22,14 @@ public class UniPage extends AppCompatActivity {
 
     public void btnCalib_Click(View view) {
         startActivity(new Intent(view.getContext(), UniCalibPage.class));
+    }
+
+    public void btnSamp_Click(View view) {
+        startActivity(new Intent(view.getContext(), UniSampPage.class));
+    }
+
+    public void btnSaved_Click(View view) {
+        startActivity(new Intent(view.getContext(), UniSavedPage.class));
     }
 
     public void btnHelp_Click(View view) {

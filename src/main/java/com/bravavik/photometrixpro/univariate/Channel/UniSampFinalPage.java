@@ -166,9 +166,11 @@ public class UniSampFinalPage extends AppCompatActivity {
                             send+="Date: "+date+"\n\n";
                             send+="Prediction data \n";
 
-                            for(Map<String,String> item:listSampl)
+                            for(Map<String,String> item:listChannel)
                             {
-                                send+=item.get("canal")+" "+item.get("conc")+"\n";
+                                send+=item.get("canal")+" "+item.get("equation")+"\n";
+                                for(int k=0;k<name.length;k++)
+                                    send+=name[k]+" Conc.: "+String.format("%.3f", resX[Integer.parseInt(item.get("id"))][k])+"\n";
                             }
 
                             // The task is given the service URL, the configured address, a subject

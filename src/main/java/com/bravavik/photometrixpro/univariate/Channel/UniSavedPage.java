@@ -60,6 +60,8 @@ public class UniSavedPage extends AppCompatActivity {
         List<DataSavUniv> Saveds = control.getAllSavUniv();
 
         for (DataSavUniv s : Saveds) {
+            // channel analyses only; vector ones are listed by UniVectorSavedPage
+            if (!control.getScope(s.getRefScope()).getVector().equals("false")) continue;
             item = new HashMap<String, String>();
             item.put("id", s.getId());
             item.put("ref", s.getRefScope());
