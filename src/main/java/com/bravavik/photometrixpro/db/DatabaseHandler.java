@@ -679,7 +679,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 	/**
 	 * The update matches on scope ref and channel, not on the result id. Every result row for that
-	 * scope and channel gets the same slope, intercept and regression. Blanks, concentration and
+	 * scope and channel gets the same slope, intercept, regression and blanks. Concentration and
 	 * enable flag are left as they are.
 	 */
 	public void editCalRes(DataCalRes dataCalRes) {
@@ -694,6 +694,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_SLP_RES, dataCalRes.getSlope());
 		values.put(KEY_INT_RES, dataCalRes.getInter());
 		values.put(KEY_REG_RES, dataCalRes.getRegr());
+		values.put(KEY_BLKR_RES, dataCalRes.getBlankR());
+		values.put(KEY_BLKG_RES, dataCalRes.getBlankG());
+		values.put(KEY_BLKB_RES, dataCalRes.getBlankB());
 
 		// Updating Row
 		db.update(TABLE_RESULT, values, whereClause, null);

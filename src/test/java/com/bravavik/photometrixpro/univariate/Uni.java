@@ -4,6 +4,7 @@ import static com.bravavik.photometrixpro.AppDriver.click;
 import static com.bravavik.photometrixpro.AppDriver.next;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import camera.ShadowPhoneCamera;
 
 /** Steps of the univariate module as a user takes them, and what the tests read back. */
@@ -49,6 +52,46 @@ public final class Uni {
         Activity first = next();
         click(first, R.id.btnChannels);
         return next();
+    }
+
+    /** Main menu -> Univariate -> Vector. */
+    public static Activity vector() {
+        Activity main = AppDriver.start();
+        click(main, R.id.btnUni);
+        Activity first = next();
+        click(first, R.id.btnVector);
+        return next();
+    }
+
+    /** A new vector calibration from the start (the first standard is the blank), saved: returns the result. */
+    public static Activity vectorCalibrate(String place, double... concs) {
+        click(vector(), R.id.btnCalib);
+        Activity cap = startCapture(next(), place, concs.length);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing())
+            AppDriver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        for (double c : concs) {
+            type(cap, R.id.txtConc, String.valueOf(c));
+            shoot(cap, standard(c));
+        }
+        click(cap, R.id.btnSave);
+        return next();
+    }
+
+    /** A new vector sample set from the start, saved: returns the screen that asks for a calibration. */
+    public static Activity vectorSampleSet(String place, double... concs) {
+        click(vector(), R.id.btnSamp);
+        Activity cap = captureSamples(next(), place, concs);
+        click(cap, R.id.btnSave);
+        return next();
+    }
+
+    /** The mean R, G, B of a stored histogram set. */
+    public static double[] rgb(String r, String g, String b) {
+        return new double[]{mean(r), mean(g), mean(b)};
+    }
+
+    public static double distance(double[] a, double[] b) {
+        return Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
     }
 
     /** Channels hub -> Calibration. */

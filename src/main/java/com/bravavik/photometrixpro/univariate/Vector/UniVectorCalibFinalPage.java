@@ -385,13 +385,15 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
             control.addCalRes(dataCalRes);
         }
         else {
-            // This update path sets slope, intercept and r only, not the blank values.
             DataCalRes dataCalRes = new DataCalRes();
             dataCalRes.setRefSc(idRef);
             dataCalRes.setChan(canal[0]);
             dataCalRes.setSlope(String.valueOf(slope));
             dataCalRes.setInter(String.valueOf(inter));
             dataCalRes.setRegr(String.valueOf(Regre));
+            dataCalRes.setBlankR(String.valueOf(blankR));
+            dataCalRes.setBlankG(String.valueOf(blankG));
+            dataCalRes.setBlankB(String.valueOf(blankB));
             control.editCalRes(dataCalRes);
         }
         control.close();

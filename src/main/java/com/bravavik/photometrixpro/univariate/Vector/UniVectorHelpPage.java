@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravavik.photometrixpro.R;
+
 public class UniVectorHelpPage extends AppCompatActivity {
 
-    /**
-     * This screen sets no layout, so it shows an empty window.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_uni_vector_help_page);
     }
 }

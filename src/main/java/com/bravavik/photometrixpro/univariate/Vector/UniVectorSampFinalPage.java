@@ -97,9 +97,8 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
         plotData = new SharedPlotData();
         control = new DataControl(getApplicationContext());
 
-        // The arrays are sized by this count, but only enabled points advance cont, so any slots
-        // after the last enabled point keep their default 0.0.
-        int count = control.getCountCals(idRef);
+        // The arrays are sized by the enabled points, the ones that advance cont.
+        int count = control.getPointsCal(idRef);
         plotEq = new double[count + 3];
         curva = new double[count];
         conc = new double[count];
@@ -145,10 +144,9 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                             body+="Local: "+local+"\n";
                             body+="Date: "+date+"\n\n";
                             body+="Prediction data \n";
-                            // One line per list row, holding its "conc" text; no row in listEq has
-                            // a "canal" key, so that part prints as null.
+                            // One line per list row: the sample's name and its "conc" text.
                             for (HashMap<String, String> map : listEq) {
-                                body+=map.get("canal")+" "+map.get("conc")+"\n";
+                                body+=map.get("name")+" "+map.get("conc")+"\n";
                             }
 
                             HttpAsyncTask hr = new HttpAsyncTask();

@@ -68,6 +68,8 @@ public class UniVectorSavedPage extends AppCompatActivity{
         control = new DataControl(getApplicationContext());
         List<DataSavUniv> ds = control.getAllSavUniv();
         for (DataSavUniv dados : ds) {
+            // vector analyses only; channel ones are listed by UniSavedPage
+            if (!control.getScope(dados.getRefScope()).getVector().equals("true")) continue;
             item = new HashMap<String, String>();
             item.put("id", dados.getId());
             item.put("ref", dados.getRefScope());

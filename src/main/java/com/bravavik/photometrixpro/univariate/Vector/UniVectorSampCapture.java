@@ -1,0 +1,549 @@
+package com.bravavik.photometrixpro.univariate.Vector;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bravavik.photometrixpro.R;
+import com.bravavik.photometrixpro.db.DataControl;
+import com.bravavik.photometrixpro.db.DataSamp;
+import com.bravavik.photometrixpro.db.DataScope;
+import com.bravavik.photometrixpro.tools.HttpAsyncTask;
+import com.bravavik.photometrixpro.tools.PhotoMetrix;
+import com.bravavik.photometrixpro.tools.Tool;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.List;
+
+/**
+ * Captures the samples of a vector sample set, as UniSampCapture does for channels, and saves them
+ * as a vector scope.
+ */
+public class UniVectorSampCapture extends Activity implements SurfaceHolder.Callback{
+
+    private static final int CAMERA_REQUEST_CODE = 100;
+    SurfaceHolder surfaceHolder;
+    SurfaceView surfaceView;
+    Camera camera;
+    Camera.Parameters param;
+
+    TextView txtR, txtG, txtB, txtCount, txtSample, txtDebug, txtLastSample;
+
+    Button btnCapture, btnSave, btnSend;
+
+    int angle = 0;
+    Bitmap aux, bmap;
+    int count = 0;
+    int roi = 64;
+    int MAX = 5;
+    int [] RedHistogram = new int[256];
+    int [] GreenHistogram = new int[256];
+    int [] BlueHistogram = new int[256];
+    String [][] data;
+    String [] nome;
+    ImageView photoImage = null;
+    ImageView imageRoi = null;
+    String idRefSamp;
+    Boolean reverse = false;
+    DataControl control;
+    String local, date;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_uni_samp_capture);
+
+        MAX = Integer.parseInt(getIntent().getStringExtra("pts"));
+        roi = Integer.parseInt(getIntent().getStringExtra("size"));
+        local = getIntent().getStringExtra("local");
+        date = getIntent().getStringExtra("date");
+
+        photoImage = (ImageView) findViewById(R.id.imageView1);
+        imageRoi = (ImageView) findViewById(R.id.imageRoi);
+        imageRoi.getLayoutParams().height = (int) (Double.parseDouble(String.valueOf(roi)) * 2.54);
+        imageRoi.getLayoutParams().width = (int) (Double.parseDouble(String.valueOf(roi)) * 2.54);
+
+        txtR = (TextView) findViewById(R.id.txtR);
+        txtG = (TextView) findViewById(R.id.txtG);
+        txtB = (TextView) findViewById(R.id.txtB);
+        txtCount = (TextView) findViewById(R.id.txtCount);
+        txtSample = (TextView) findViewById(R.id.txtSample);
+        txtDebug = (TextView) findViewById(R.id.txtDebug);
+        txtLastSample = (TextView) findViewById(R.id.txtLastSample);
+
+        txtR.setText("");
+        txtG.setText("");
+        txtB.setText("");
+        txtLastSample.setText("");
+
+        txtCount.setText((count + 1) + "/" + MAX);
+
+        data = new String[768][MAX];
+        nome = new String[MAX];
+
+        for (int i = 0; i < nome.length; i++)
+            nome[i] = "";
+
+        surfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
+
+        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSend = (Button) findViewById(R.id.btnSend);
+        btnSend.setEnabled(false);
+        btnSave.setEnabled(false);
+
+        control = new DataControl(getApplicationContext());
+
+        btnSend.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                if(Tool.isNetworkOnline(getApplicationContext())) {
+
+                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    String email = settings.getString("email", "");
+
+                    if (Tool.isEmailValid(email)) {
+
+                        String aux = "";
+
+                        for (int i = 0; i < MAX; i++)
+                            aux = aux + nome[i] + "\t";
+
+                        aux = aux + "\n";
+
+                        for (int i = 0; i < 768; i++) {
+                            for (int j = 0; j < MAX; j++)
+                                aux = aux + data[i][j] + "\t";
+                            aux = aux + "\n";
+                        }
+
+                        try {
+                            String body = "RGB Histogram\n";
+                            body = body + "# Samples: " + MAX + "\n";
+                            body = body + "Size: " + roi + "x" + roi + "\n";
+                            body = body + "Local: " + local + "\n";
+                            body = body + "Date: " + date + "\n";
+
+                            HttpAsyncTask ht = new HttpAsyncTask();
+                            ht.execute("https://app-server.example/enviaMulti.php", aux, email, "Univariate vector samples", body);
+
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+
+                            if (ht.get().contains("Ok"))
+                                txtDebug.setText("Email sent to " + email);
+                            else
+                                txtDebug.setText(ht.get());
+                        } catch (Exception ex) {
+                            txtDebug.setText(ex.getMessage());
+                        }
+                    } else
+                        txtDebug.setText("Please go to Settings and inform email account!");
+                }
+            }
+        });
+
+        btnSave.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                DataScope scope = new DataScope();
+                scope.setPtos(String.valueOf(MAX));
+                scope.setSize(String.valueOf(roi));
+                scope.setLocal(local);
+                scope.setDate(date);
+                scope.setUnivar(String.valueOf(true));
+                scope.setCal(String.valueOf(false));
+                scope.setPls(String.valueOf(false));
+                scope.setVector(String.valueOf(true));
+
+                idRefSamp = String.valueOf(control.addScopeId(scope));
+
+                for (int i = 0; i < MAX; i++) {
+                    DataSamp samp = new DataSamp();
+
+                    for (int j = 0; j < 256; j++) {
+                        RedHistogram[j] = Integer.parseInt(data[j][i]);
+                        GreenHistogram[j] = Integer.parseInt(data[j+256][i]);
+                        BlueHistogram[j] = Integer.parseInt(data[j+512][i]);
+                    }
+
+                    samp.setR(Tool.ConvertArrayToString(RedHistogram));
+                    samp.setG(Tool.ConvertArrayToString(GreenHistogram));
+                    samp.setB(Tool.ConvertArrayToString(BlueHistogram));
+                    samp.setEnable(String.valueOf(true));
+                    samp.setName(nome[i]);
+                    samp.setRef(idRefSamp);
+
+                    control.addSamp(samp);
+                }
+
+                Log.d("LOG", "added");
+
+                ((PhotoMetrix) getApplicationContext()).setSamp(String.valueOf(idRefSamp));
+
+                Intent myIntent = new Intent(v.getContext(), UniVectorSampCalibPage.class);
+                startActivity(myIntent);
+            }
+        });
+
+        btnCapture = (Button) findViewById(R.id.btnCapture);
+        btnCapture.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(!txtSample.getText().toString().equals("")) {
+                    if (!checkName(txtSample.getText().toString()))
+                        camera.takePicture(null, null, jpegCallback);
+                    else
+                        MessageBox("Please inform different name!");
+                } else
+                    MessageBox("Please inform sample name!");
+            }
+        });
+
+        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+        boolean autoname = settings.getBoolean("autoname", true);
+        if(autoname)
+            txtSample.setText("sample" + (count + 1));
+        else
+            txtSample.setText("");
+
+        init();
+    }
+
+    private boolean checkName(String nome_){
+
+        boolean ret = false;
+
+        for (int i = 0; i < nome.length; i++){
+            if(nome[i].equals(nome_))
+                ret = true;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getApplicationContext(), UniVectorSampPage.class);
+        startActivity(intent);
+    }
+
+    public Bitmap RotateBitmap(Bitmap source, int angle)
+    {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
+                matrix, true);
+    }
+
+    void MessageBox(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public Bitmap CenterCrop(Bitmap srcBmp, int height, int width) {
+
+        int w = srcBmp.getWidth();
+        int h = srcBmp.getHeight();
+
+        int left = (width - w) / 2;
+        int top = (height - h) / 2;
+
+        RectF targetRect = new RectF(left, top, left + w, top + h);
+        Bitmap dstBmp = Bitmap.createBitmap(width, height, srcBmp.getConfig());
+        Canvas canvas = new Canvas(dstBmp);
+        canvas.drawBitmap(srcBmp, null, targetRect, null);
+
+        return dstBmp;
+    }
+
+    private void getRGB(ImageView img){
+
+        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+
+        RedHistogram = new int[256];
+        GreenHistogram = new int[256];
+        BlueHistogram = new int[256];
+        int R = 0, G = 0, B = 0;
+
+        for (int x = 0; x < bitmap.getWidth(); x++)
+        {
+            for (int y = 0; y < bitmap.getHeight(); y++)
+            {
+                int pixel = bitmap.getPixel(x, y);
+
+                int red = Color.red(pixel);
+                int green = Color.green(pixel);
+                int blue = Color.blue(pixel);
+
+                RedHistogram[red]++;
+                GreenHistogram[green]++;
+                BlueHistogram[blue]++;
+
+                R = R + red;
+                G = G + green;
+                B = B + blue;
+            }
+        }
+
+        for(int i = 0; i < 256; i++){
+            data[i][count] = String.valueOf(RedHistogram[i]);
+            data[i + 256][count] = String.valueOf(GreenHistogram[i]);
+            data[i + 512][count] = String.valueOf(BlueHistogram[i]);
+        }
+
+        txtR.setText("R :" + String.valueOf(R / (bitmap.getHeight() * bitmap.getWidth()) ));
+        txtG.setText("G :" + String.valueOf(G / (bitmap.getHeight() * bitmap.getWidth()) ));
+        txtB.setText("B :" + String.valueOf(B / (bitmap.getHeight() * bitmap.getWidth()) ));
+
+    }
+
+    private void init() {
+
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+
+        jpegCallback = new Camera.PictureCallback() {
+            public void onPictureTaken(byte[] data, Camera camera) {
+
+                bmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                aux = RotateBitmap(CenterCrop(bmap, roi, roi), angle);
+                photoImage.setImageBitmap(aux);
+
+                getRGB(photoImage);
+
+                nome[count] = String.valueOf(txtSample.getText());
+
+                txtLastSample.setText(nome[count]);
+
+                stop_camera();
+                start_camera();
+
+                imageRoi.setImageDrawable(getResources().getDrawable(R.drawable.roi));
+
+                count++;
+
+                if(count == MAX) {
+                    btnSave.setEnabled(true);
+                    btnSend.setEnabled(true);
+                    btnCapture.setEnabled(false);
+                    txtCount.setText("-/-");
+                    txtSample.setText("");
+                } else {
+                    txtCount.setText((count + 1) + "/" + MAX);
+
+                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    boolean autoname = settings.getBoolean("autoname", true);
+                    if (autoname)
+                        txtSample.setText("sample" + (count + 1));
+                    else
+                        txtSample.setText("");
+                }
+
+                reverse = true;
+            }
+        };
+
+        photoImage.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(reverse){
+                    count--;
+
+                    btnSave.setEnabled(false);
+                    btnSend.setEnabled(false);
+                    btnCapture.setEnabled(true);
+
+                    txtCount.setText((count + 1) + "/" + MAX);
+                    nome[count] = "";
+
+                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    boolean autoname = settings.getBoolean("autoname", true);
+                    if (autoname)
+                        txtSample.setText("sample" + (count + 1));
+                    else
+                        txtSample.setText("");
+
+                    reverse = false;
+
+                    photoImage.setImageDrawable(getResources().getDrawable(R.drawable.ready));
+                }
+            }
+        });
+
+        FrameLayout frame = (FrameLayout) findViewById(R.id.frame1);
+        frame.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                camera.autoFocus(myAutoFocusCallback);
+            }
+        });
+    }
+
+    Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback(){
+
+        @Override
+        public void onAutoFocus(boolean arg0, Camera arg1) {
+            if (arg0){
+                Drawable myDrawable = getResources().getDrawable(R.drawable.roi_ok);
+                imageRoi.setImageDrawable(myDrawable);
+            }
+        }
+    };
+
+    private void start_camera() {
+        try{
+            camera = Camera.open();
+            param = camera.getParameters();
+
+            int maxExposure = param.getMaxExposureCompensation();
+            int minExposure = param.getMinExposureCompensation();
+            param.setExposureCompensation((maxExposure + minExposure)/2);
+
+            List<String> FocusModes = param.getSupportedFocusModes();
+
+            if(FocusModes != null && FocusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED))
+                param.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+
+            List<String> BalanceModes = param.getSupportedWhiteBalance();
+
+            if(BalanceModes != null && BalanceModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO))
+                param.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
+
+            SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                int flash_led_in = settings.getInt("flash", 2);
+                if (flash_led_in == 0) {
+                    param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                } else if (flash_led_in == 1) {
+                    param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                } else {
+                    param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
+            }
+
+            int w = settings.getInt("camera_w", 640);
+            int h = settings.getInt("camera_h", 480);
+            param.setPictureSize(w, h);
+            param.setPreviewSize(w, h);
+
+            int rotation = getWindowManager().getDefaultDisplay().getRotation();
+
+            switch (rotation) {
+                case Surface.ROTATION_0:
+                    angle = 90;
+                    break;
+                case Surface.ROTATION_90:
+                    angle = 0;
+                    break;
+                case Surface.ROTATION_180:
+                    angle = 270;
+                    break;
+                case Surface.ROTATION_270:
+                    angle = 180;
+                    break;
+                default:
+                    angle = 90;
+                    break;
+            }
+
+            this.camera.setDisplayOrientation(angle);
+            this.camera.setParameters(param);
+        }catch (Exception e){
+            MessageBox("init_camera: " + e.getMessage() + ". Go to settings!");
+
+            return;
+        }
+
+        try{
+            this.camera.setPreviewDisplay(surfaceHolder);
+            this.camera.startPreview();
+        }catch(Exception e){
+            MessageBox("init_camera: " + e.getMessage() + ". Go to settings!");
+
+            return;
+        }
+
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder arg0) {
+        try{
+            start_camera();
+
+        }catch (Exception e) {
+            MessageBox("init_camera: " + e.getMessage());
+            send(e);
+        }
+    }
+
+    private void send(Exception e){
+
+        try{
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
+
+            String [] aux = {"https://app-server.example/enviaInfo.php","developer@mail.example",
+                    "Camera erro", String.valueOf(sw)};
+
+            new HttpAsyncTask().execute(aux);
+
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+
+        }catch(Exception e1){
+        }
+    }
+
+    private void stop_camera(){
+        this.camera.stopPreview();
+        this.camera.release();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
+                               int arg3) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder arg0) {
+
+        this.camera.stopPreview();
+        this.camera.release();
+        this.camera = null;
+    }
+
+    Camera.PictureCallback jpegCallback;
+
+}
