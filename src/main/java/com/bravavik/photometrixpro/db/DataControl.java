@@ -277,7 +277,7 @@ public class DataControl {
 
     /**
      * Same pattern as the other deletes: it refuses while a saved PLS result references the scope,
-     * otherwise it deletes the row and then the scope.
+     * otherwise it deletes the calibration's points and then the scope.
      */
     public boolean  delPlsCal(DataPls calData){
         //nao pode deletar se ja foi salvo

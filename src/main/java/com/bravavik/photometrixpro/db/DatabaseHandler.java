@@ -1194,10 +1194,10 @@ public boolean isSavUnivRefSamp(String refSamp) {
 		// return count
 		return count;
 	}
-	// Deleting single PLS point
+	// Deleting the points of a PLS calibration (they are kept in tbDataCal under its scope)
 	public void deletePlsCal(DataPls dataPls) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_PLS, KEY_ID_MP + " = ?", new String[] {dataPls.getId()});
+		db.delete(TABLE_CAL, KEY_REF_CAL + " = ?", new String[] {dataPls.getRef()});
 		db.close(); 
 	}
 

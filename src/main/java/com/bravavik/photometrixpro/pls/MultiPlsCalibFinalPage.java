@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.bravavik.MultivariateLinearRegression;
 import com.bravavik.PartialLeastSquaresAnalysis;
-import com.bravavik.Tools;
 import com.bravavik.photometrixpro.R;
 import com.bravavik.photometrixpro.db.DataCal;
 import com.bravavik.photometrixpro.db.DataControl;
@@ -202,7 +201,7 @@ public class MultiPlsCalibFinalPage extends Activity {
         // The PLS model is fitted once here with every factor up to maxFactors, and populaLista
         // later only asks it for a regression with fewer factors, so moving the seekbar never
         // refits the model.
-        pls = new PartialLeastSquaresAnalysis(Tools.Transpose(data), conc, maxFactors, autoscale);
+        pls = new PartialLeastSquaresAnalysis(Tool.Transpose(data), conc, maxFactors, autoscale);
 
         pY = pls.getComponentProportionY();
         cpY = pls.getCumulativeProportionY();
@@ -225,11 +224,11 @@ public class MultiPlsCalibFinalPage extends Activity {
             } else {
                 s = "#" + String.valueOf(a);
                 hm.put("index", s);
-                hm.put("dependent", String.format("%.2f", (cpX[a-1]*100)));
-                hm.put("predictor", String.format("%.2f", (cpY[a-1]*100)));
+                hm.put("dependent", String.format("%.2f", (cpY[a-1]*100)));
+                hm.put("predictor", String.format("%.2f", (cpX[a-1]*100)));
                 sb.append("#" + String.valueOf(a)).append("\t");
-                sb.append(String.format("%.2f", (cpX[a-1]*100))).append("\t");
-                sb.append(String.format("%.2f", (cpY[a-1]*100))).append("\n");
+                sb.append(String.format("%.2f", (cpY[a-1]*100))).append("\t");
+                sb.append(String.format("%.2f", (cpX[a-1]*100))).append("\n");
             }
             aList.add(hm);
         }
@@ -249,8 +248,8 @@ public class MultiPlsCalibFinalPage extends Activity {
         btnRMSECV.setText("CALC");
         MultivariateLinearRegression regression = pls.CreateRegression(factor, autoscale);
         // Until this point training was done, the rest is informative
-        double[][] Ypred = regression.Compute(Tools.Transpose(data));
-        double[] rSquare = regression.CoefficientOfDetermination(Tools.Transpose(data), conc, false);
+        double[][] Ypred = regression.Compute(Tool.Transpose(data));
+        double[] rSquare = regression.CoefficientOfDetermination(Tool.Transpose(data), conc, false);
         sbs = new StringBuffer();
 
         txtR2.setText(String.format("%.5f",
@@ -545,7 +544,7 @@ public class MultiPlsCalibFinalPage extends Activity {
     private double computeRMSECV() {
         double pred = 0;
 
-        double[][] xp = Tools.Transpose(data);
+        double[][] xp = Tool.Transpose(data);
         double[][] rma = conc;
 
         int n = xp.length;
@@ -569,7 +568,7 @@ public class MultiPlsCalibFinalPage extends Activity {
             cvPred[i] = pred;
             actual[i] = actual0[0];
 
-            xp = Tools.Transpose(data);
+            xp = Tool.Transpose(data);
             rma = conc;
         }
 

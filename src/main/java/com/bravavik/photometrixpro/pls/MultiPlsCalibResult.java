@@ -466,6 +466,7 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
                 DataCal copy = new DataCal();
                 copy.setR(cal.getR()); copy.setG(cal.getG()); copy.setB(cal.getB());
                 copy.setEnable(String.valueOf(true)); copy.setConc(cal.getConc());
+                copy.setIndex(cal.getIndex());
                 copy.setRef(lastId);
                 control.addCal(copy);					// DB receives copy
             }

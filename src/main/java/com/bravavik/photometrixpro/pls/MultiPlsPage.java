@@ -1,0 +1,37 @@
+package com.bravavik.photometrixpro.pls;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.bravavik.photometrixpro.R;
+
+/**
+ * PLS menu: a new calibration set and the stored calibrations.
+ * Back returns to the multivariate menu.
+ */
+public class MultiPlsPage extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multi_pls_page);
+    }
+
+    public void btnNewCal_Click(View view) {
+        startActivity(new Intent(view.getContext(), MultiPlsCalibPage.class));
+    }
+
+    public void btnCals_Click(View view) {
+        startActivity(new Intent(view.getContext(), MultiPlsCalibResult.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // MultiPage joins the build with the PLS sample pages, so it is named here by its class name.
+        Intent it = new Intent();
+        it.setClassName(getApplicationContext(), "com.bravavik.photometrixpro.multivariate.MultiPage");
+        startActivity(it);
+    }
+}

@@ -1,0 +1,163 @@
+package com.bravavik.photometrixpro.pls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bravavik.photometrixpro.AppDriver;
+import com.bravavik.photometrixpro.MainPage;
+import com.bravavik.photometrixpro.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import camera.ShadowPhoneCamera;
+
+/** Steps of the PLS tests as a user takes them, and what they read back. */
+final class Pls {
+    private Pls() {
+    }
+
+    /** A grey picture: JPEG keeps it exactly, so R = G = B = v in the stored histograms. */
+    static int grey(int v) {
+        return Color.rgb(v, v, v);
+    }
+
+    /** The PLS menu, opened from the main menu as the multivariate menu opens it. */
+    static MultiPlsPage hub() {
+        assertEquals(MainPage.class, AppDriver.start().getClass());
+        return AppDriver.open(new Intent(AppDriver.app(), MultiPlsPage.class));
+    }
+
+    /** The PLS menu after the user saved this e-mail address in Settings; the mail stand-in runs. */
+    static MultiPlsPage hubMailingTo(String email) throws Exception {
+        AppDriver.startMailServer();
+        Activity main = AppDriver.start();
+        AppDriver.click(main, R.id.btnSettings);
+        Activity settings = AppDriver.next();
+        ((EditText) settings.findViewById(R.id.txtEmail)).setText(email);
+        AppDriver.click(settings, R.id.btnSave);
+        return AppDriver.open(new Intent(AppDriver.app(), MultiPlsPage.class));
+    }
+
+    /** New calibration set screen with the number of points typed and exactly these channels ticked. */
+    static MultiPlsCalibPage newCalib(MultiPlsPage hub, int points, int... channels) {
+        AppDriver.click(hub, R.id.btnNewCal);
+        MultiPlsCalibPage page = AppDriver.next();
+        ((EditText) page.findViewById(R.id.txtPts)).setText(String.valueOf(points));
+        ((EditText) page.findViewById(R.id.txtLocal)).setText("lab");
+        channels(page, channels);
+        return page;
+    }
+
+    /** Ticks exactly the component boxes given. */
+    static void channels(Activity a, int... ids) {
+        for (int id : new int[]{R.id.ckbR, R.id.ckbG, R.id.ckbB, R.id.ckbH, R.id.ckbS, R.id.ckbV, R.id.ckbL, R.id.ckbI})
+            ((CheckBox) a.findViewById(id)).setChecked(false);
+        for (int id : ids) ((CheckBox) a.findViewById(id)).setChecked(true);
+    }
+
+    /** Photographs standard i in colour colors[i] with concentration concs[i]. */
+    static MultiPlsCalibCapture capture(MultiPlsCalibPage page, String[] concs, int... colors) {
+        AppDriver.click(page, R.id.btnCapture);
+        MultiPlsCalibCapture cap = AppDriver.next();
+        for (int i = 0; i < colors.length; i++) {
+            ((EditText) cap.findViewById(R.id.txtConc)).setText(concs[i]);
+            ShadowPhoneCamera.setScene(colors[i]);
+            AppDriver.click(cap, R.id.btnCapture);
+        }
+        return cap;
+    }
+
+    /** A calibration of grey standards on channels R and G (autoscaled), saved: the PLS model. */
+    static MultiPlsCalibFinalPage model(MultiPlsPage hub, String[] concs, int... greys) {
+        int[] colors = new int[greys.length];
+        for (int i = 0; i < greys.length; i++) colors[i] = grey(greys[i]);
+        MultiPlsCalibCapture cap = capture(newCalib(hub, greys.length, R.id.ckbR, R.id.ckbG), concs, colors);
+        AppDriver.click(cap, R.id.btnSave);
+        return AppDriver.next();
+    }
+
+    /**
+     * Shows one tab of a screen's TabHost; Robolectric's TabHost keeps every tab's content shown,
+     * a device shows only the current one.
+     */
+    static void tab(Activity a, int index) {
+        TabHost host = a.findViewById(R.id.host);
+        host.setCurrentTab(index);
+        for (int i = 0; i < host.getTabContentView().getChildCount(); i++)
+            host.getTabContentView().getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
+        AppDriver.idle();
+    }
+
+    /** Presses the dialog's "Yes" and waits for the work it hands to a thread to reach the screen. */
+    static void yesAndWait(TextView busy) throws Exception {
+        AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 500 && busy.getText().toString().equals("Processing..."); i++) {
+            Thread.sleep(10);
+            AppDriver.idle();
+        }
+        assertNotEquals("Processing...", busy.getText().toString());
+    }
+
+    /** Types into the text box of the dialog shown last and presses its positive button. */
+    static void answer(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        editText(d.getWindow().getDecorView()).setText(text);
+        AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** The text of the only message the mail stand-in kept. */
+    static String onlyMail() throws Exception {
+        File[] mails = AppDriver.mails();
+        assertEquals(1, mails.length);
+        return new String(Files.readAllBytes(mails[0].toPath()));
+    }
+
+    /** Text of view `id` in row `row` of a list. */
+    static String cell(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the screen to target/screens/name.png. */
+    static void screen(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

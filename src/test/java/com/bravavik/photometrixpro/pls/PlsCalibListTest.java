@@ -1,0 +1,159 @@
+package com.bravavik.photometrixpro.pls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravavik.photometrixpro.AppDriver;
+import com.bravavik.photometrixpro.R;
+import com.bravavik.photometrixpro.db.DataCal;
+import com.bravavik.photometrixpro.db.DataControl;
+import com.bravavik.photometrixpro.db.DataMult;
+import com.bravavik.photometrixpro.db.DataScope;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The stored PLS calibrations: open, send, delete, edit, copy to PCA and to the vector calibrations. */
+@RunWith(RobolectricTestRunner.class)
+public class PlsCalibListTest {
+
+    /** The grey calibration of PlsModelTest made from the hub, then the list of calibrations. */
+    static MultiPlsCalibResult listWithGreyModel(MultiPlsPage hub) {
+        PlsModelTest.greyModel(hub);
+        AppDriver.click(hub, R.id.btnCals);
+        return AppDriver.next();
+    }
+
+    static String onlyRef() {
+        DataControl db = new DataControl(AppDriver.app());
+        List<DataScope> scopes = db.getAllScopes(false, true, true, false);
+        db.close();
+        assertEquals(1, scopes.size());
+        return scopes.get(0).getId();
+    }
+
+    static List<DataCal> points(String ref) {
+        DataControl db = new DataControl(AppDriver.app());
+        List<DataCal> points = db.getAllCals(ref);
+        db.close();
+        return points;
+    }
+
+    @Test
+    public void openBuildsTheModelWithTheChannelsAndMethodChosenHere() {
+        MultiPlsCalibResult list = listWithGreyModel(Pls.hub());
+        ListView rows = list.findViewById(R.id.lstview);
+        assertEquals("lab", Pls.cell(rows, 0, R.id.local));
+        Pls.channels(list, R.id.ckbB);
+        AppDriver.clickRow(rows, 0);
+        assertEquals("Please, at least two channels are required!", AppDriver.toast());
+        Pls.channels(list, R.id.ckbB, R.id.ckbI);
+        AppDriver.click(list, R.id.rdbMean);
+        AppDriver.contextMenu(rows, 0, "Open item");
+        MultiPlsCalibFinalPage model = AppDriver.next();
+        assertEquals("B - I", Pls.text(model, R.id.txtChannel));
+        assertEquals("Mean-center", Pls.text(model, R.id.txtMethod));
+        assertEquals("0.98000", Pls.text(model, R.id.txtR2));
+    }
+
+    @Test
+    public void sendMailsTheStoredHistograms() throws Exception {
+        MultiPlsCalibResult list = listWithGreyModel(Pls.hubMailingTo("chemist@lab.org"));
+        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Send item");
+        assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
+        String mail = Pls.onlyMail();
+        assertTrue(mail.contains("Subject: Multivariate PLS calibration\n"));
+        assertTrue(mail.contains("# Calibration: 4\n"));
+        assertTrue(mail.contains("cal_1 - 1\tcal_2 - 2\tcal_3 - 4\tcal_4 - 5\t\n"));
+    }
+
+    @Test
+    public void deleteRemovesACalibrationWithItsPointsButNotOneASavedAnalysisUses() {
+        MultiPlsPage hub = Pls.hub();
+        MultiPlsCalibFinalPage saved = PlsModelTest.greyModel(hub);
+        AppDriver.click(saved, R.id.btnSave);
+        Pls.answer("kept");
+        String other = PlsModelTest.greyModel(hub).idRef;
+        AppDriver.click(hub, R.id.btnCals);
+        MultiPlsCalibResult list = AppDriver.next();
+        ListView rows = list.findViewById(R.id.lstview);
+        assertEquals(other, Pls.cell(rows, 0, R.id.id));
+
+        AppDriver.contextMenu(rows, 1, "Delete item");
+        AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Error, delete saved analysis first!", AppDriver.toast());
+        assertEquals(4, points(saved.idRef).size());
+
+        AppDriver.contextMenu(rows, 0, "Delete item");
+        AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(saved.idRef, Pls.cell(rows, 0, R.id.id));
+        assertEquals(0, points(other).size());
+    }
+
+    @Test
+    public void editChangesAConcentrationAndLeavesAPointOut() throws Exception {
+        MultiPlsCalibResult list = listWithGreyModel(Pls.hub());
+        ListView rows = list.findViewById(R.id.lstview);
+        AppDriver.contextMenu(rows, 0, "Edit item");
+        MultiPlsEditPage edit = AppDriver.next();
+        String ref = onlyRef();
+        int id = Integer.parseInt(points(ref).get(3).getId());
+        ((EditText) edit.findViewById(id + 1000)).setText("6");
+        ((CheckBox) edit.findViewById(id + 2000)).setChecked(false);
+        AppDriver.click(edit, id + 5000);
+        assertEquals("Success on updating", AppDriver.toast());
+        Pls.screen(edit, "pls-edit");
+        DataCal point = points(ref).get(3);
+        assertEquals("6", point.getConc());
+        assertEquals("false", point.getEnable());
+
+        // greys 50, 100, 150 with conc 1, 2, 4 are left: R2 = 150^2 / (5000 * 14/3) = 0.96429
+        AppDriver.clickRow(rows, 0);
+        MultiPlsCalibFinalPage model = AppDriver.next();
+        assertEquals("3", Pls.text(model, R.id.txtPts));
+        assertEquals("0.96429", Pls.text(model, R.id.txtR2));
+    }
+
+    @Test
+    public void copyToPcaMakesASampleSetOfTheStandards() {
+        MultiPlsCalibResult list = listWithGreyModel(Pls.hub());
+        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Copy to PCA");
+        assertEquals("Data copied successfully!", AppDriver.toast());
+        DataControl db = new DataControl(AppDriver.app());
+        List<DataScope> sets = db.getAllScopes(false, false, false, false);
+        List<DataMult> samples = db.getAllMult(sets.get(0).getId());
+        db.close();
+        assertEquals(1, sets.size());
+        assertEquals("lab copied", sets.get(0).getLocal());
+        assertEquals(4, samples.size());
+        assertEquals("sample4", samples.get(2).getName());
+        assertEquals(points(onlyRef()).get(2).getR(), samples.get(2).getR());
+    }
+
+    @Test
+    public void copyToVectorMakesAVectorCalibrationWithTheSamePoints() {
+        MultiPlsCalibResult list = listWithGreyModel(Pls.hub());
+        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Copy to Vector_RGB");
+        assertEquals("Data copied successfully!", AppDriver.toast());
+        DataControl db = new DataControl(AppDriver.app());
+        List<DataScope> cals = db.getAllScopes(true, true, false, true);
+        db.close();
+        assertEquals(1, cals.size());
+        List<DataCal> copied = points(cals.get(0).getId()), original = points(onlyRef());
+        assertEquals(4, copied.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(original.get(i).getConc(), copied.get(i).getConc());
+            assertEquals(original.get(i).getIndex(), copied.get(i).getIndex());
+            assertEquals(original.get(i).getG(), copied.get(i).getG());
+        }
+    }
+}
