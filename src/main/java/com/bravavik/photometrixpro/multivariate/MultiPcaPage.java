@@ -37,9 +37,6 @@ public class MultiPcaPage extends Activity {
 
     @Override
     public void onBackPressed() {
-        // MultiPage joins the build with the PLS sample pages, so it is named here by its class name.
-        Intent it = new Intent();
-        it.setClassName(getApplicationContext(), "com.bravavik.photometrixpro.multivariate.MultiPage");
-        startActivity(it);
+        startActivity(new Intent(getApplicationContext(), MultiPage.class));
     }
 }

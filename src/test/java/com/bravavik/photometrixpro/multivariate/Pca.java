@@ -26,39 +26,46 @@ import java.nio.file.Files;
 
 import camera.ShadowPhoneCamera;
 
-/** Shared steps of the PCA tests: reach the PCA menu, capture sets of colours, read lists. */
-final class Pca {
+/** Shared steps of the PCA and HCA tests: reach the PCA menu, capture and store sets of colours, read lists. */
+public final class Pca {
     private Pca() {
     }
 
-    static final int DARK = 0xFF3C3C3C, MID = 0xFF787878, LIGHT = 0xFFB4B4B4;
+    public static final int DARK = 0xFF3C3C3C, MID = 0xFF787878, LIGHT = 0xFFB4B4B4;
 
-    /** The PCA menu, opened from the main menu as the multivariate menu opens it. */
-    static MultiPcaPage hub() {
+    /** The multivariate menu, opened from the main menu as the main menu opens it. */
+    public static MultiPage menu() {
         assertEquals(MainPage.class, AppDriver.start().getClass());
-        return AppDriver.open(new Intent(AppDriver.app(), MultiPcaPage.class));
+        return AppDriver.open(new Intent(AppDriver.app(), MultiPage.class));
+    }
+
+    /** The PCA menu, from the multivariate menu. */
+    public static MultiPcaPage hub() {
+        AppDriver.click(menu(), R.id.btnPCA);
+        return AppDriver.next();
     }
 
     /** The PCA menu after the user saved this e-mail address in Settings; the mail stand-in runs. */
-    static MultiPcaPage hubMailingTo(String email) throws Exception {
+    public static MultiPcaPage hubMailingTo(String email) throws Exception {
         AppDriver.startMailServer();
         Activity main = AppDriver.start();
         AppDriver.click(main, R.id.btnSettings);
         Activity settings = AppDriver.next();
         ((EditText) settings.findViewById(R.id.txtEmail)).setText(email);
         AppDriver.click(settings, R.id.btnSave);
-        return AppDriver.open(new Intent(AppDriver.app(), MultiPcaPage.class));
+        AppDriver.click(AppDriver.open(new Intent(AppDriver.app(), MultiPage.class)), R.id.btnPCA);
+        return AppDriver.next();
     }
 
     /** The text of the only message the mail stand-in kept. */
-    static String onlyMail() throws Exception {
+    public static String onlyMail() throws Exception {
         File[] mails = AppDriver.mails();
         assertEquals(1, mails.length);
         return new String(Files.readAllBytes(mails[0].toPath()));
     }
 
     /** New sample set screen with the number of samples typed. */
-    static MultiSampPage newSet(MultiPcaPage hub, int samples) {
+    public static MultiSampPage newSet(MultiPcaPage hub, int samples) {
         AppDriver.click(hub, R.id.btnNew);
         MultiSampPage page = AppDriver.next();
         ((EditText) page.findViewById(R.id.txtPts)).setText(String.valueOf(samples));
@@ -67,7 +74,7 @@ final class Pca {
     }
 
     /** Photographs one colour per sample under the names offered (sample1, sample2, ...). */
-    static MultiSampCapture capture(MultiSampPage page, int... colors) {
+    public static MultiSampCapture capture(MultiSampPage page, int... colors) {
         AppDriver.click(page, R.id.btnCapture);
         MultiSampCapture cap = AppDriver.next();
         for (int c : colors) {
@@ -78,7 +85,7 @@ final class Pca {
     }
 
     /** A new set of these colours in the page's mode, saved: the PCA result. */
-    static MultiFinalPage saved(MultiPcaPage hub, boolean channels, boolean auto, int... colors) {
+    public static MultiFinalPage saved(MultiPcaPage hub, boolean channels, boolean auto, int... colors) {
         MultiSampPage page = newSet(hub, colors.length);
         if (channels) AppDriver.click(page, R.id.rdbComp);
         if (auto) AppDriver.click(page, R.id.rdbAuto);
@@ -87,20 +94,20 @@ final class Pca {
     }
 
     /** Ticks exactly the boxes given, unticks the others of the channel mode. */
-    static void channels(Activity a, int... ids) {
+    public static void channels(Activity a, int... ids) {
         for (int id : new int[]{R.id.ckbR, R.id.ckbG, R.id.ckbB, R.id.ckbH, R.id.ckbS, R.id.ckbV, R.id.ckbL, R.id.ckbI})
             ((CheckBox) a.findViewById(id)).setChecked(false);
         for (int id : ids) ((CheckBox) a.findViewById(id)).setChecked(true);
     }
 
     /** The dialog shown last. */
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         AppDriver.idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Number of stored samples of a set. */
-    static int samples(String ref) {
+    public static int samples(String ref) {
         DataControl db = new DataControl(AppDriver.app());
         int n = db.getAllMult(ref).size();
         db.close();
@@ -108,16 +115,16 @@ final class Pca {
     }
 
     /** Text of view `id` in row `row` of a list. */
-    static String cell(ListView list, int row, int id) {
+    public static String cell(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Draws the screen to target/screens/name.png. */
-    static void screen(Activity a, String name) throws Exception {
+    public static void screen(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));

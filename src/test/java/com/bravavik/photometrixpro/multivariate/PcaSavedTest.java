@@ -62,6 +62,6 @@ public class PcaSavedTest {
         assertTrue(text.contains("eigenvalue, % of variance and cumulative %"));
         Pca.screen(help, "pca-help");
         hub.onBackPressed();
-        assertEquals("com.bravavik.photometrixpro.multivariate.MultiPage", AppDriver.nextIntent().getComponent().getClassName());
+        assertEquals(MultiPage.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
     }
 }
