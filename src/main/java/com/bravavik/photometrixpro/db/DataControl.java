@@ -330,6 +330,21 @@ public class DataControl {
         this.db.deleteSavPlsSamp(data);
     }
 
+    /**
+     * Deletes a PLS sample set (its points and scope, by its ref) unless a saved PLS analysis uses it.
+     */
+    public boolean deletePlsSamp(DataPls data){
+        if(this.db.isSavPlsSampRef(data.getRef())){
+            return false;
+        } else {
+            this.db.deletePlsSamp(data);
+            DataScope scopeDel = new DataScope();
+            scopeDel.setId(data.getRef());
+            this.db.deleteScope((scopeDel));
+            return true;
+        }
+    }
+
     // EDICAO
     public List<DataMult> getEditMult(String scopeId) {
 

@@ -1306,10 +1306,10 @@ public boolean isSavUnivRefSamp(String refSamp) {
 		cursor.close();
 		return dataPlsList;
 	}
-	// Deleting single PLS point
+	// Deleting the points of a PLS sample set
 	public void deletePlsSamp(DataPls dataPls) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_PLS, KEY_ID_MP + " = ?", new String[] {dataPls.getId()});
+		db.delete(TABLE_PLS, KEY_REF_MP + " = ?", new String[] {dataPls.getRef()});
 		db.close(); 
 	}
 	/**

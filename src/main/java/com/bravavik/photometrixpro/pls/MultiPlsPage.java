@@ -8,7 +8,7 @@ import android.view.View;
 import com.bravavik.photometrixpro.R;
 
 /**
- * PLS menu: a new calibration set and the stored calibrations.
+ * PLS menu: a new calibration set, the stored calibrations, the sample sets and the saved analyses.
  * Back returns to the multivariate menu.
  */
 public class MultiPlsPage extends Activity {
@@ -25,6 +25,14 @@ public class MultiPlsPage extends Activity {
 
     public void btnCals_Click(View view) {
         startActivity(new Intent(view.getContext(), MultiPlsCalibResult.class));
+    }
+
+    public void btnSamp_Click(View view) {
+        startActivity(new Intent(view.getContext(), MultiPlsSampPage.class));
+    }
+
+    public void btnSaved_Click(View view) {
+        startActivity(new Intent(view.getContext(), MultiPlsSavedPage.class));
     }
 
     @Override

@@ -279,10 +279,9 @@ public class MultiPlsPlot extends Activity {
 				for (i=0; i<resultY.length; i++) {
 					yi[i] = resultY[i][0]*slope + intercept;
 					seriesCal.add(yi[i], resultY[i][0]);
-					// This sits inside the loop, so the same series is added again on each pass.
-					dataset.addSeries(seriesCal);
 					strCal += yi[i] + "\t" + resultY[i][0] + "\n";
 				}
+				dataset.addSeries(seriesCal);
 				
 		    	XYSeries series = new XYSeries("Calibration", false, false);
 				strCal += "\n" + "Calibration" + "\n";
@@ -337,8 +336,8 @@ public class MultiPlsPlot extends Activity {
 					// records resultY rather than the prediction.
 					seriesCal.add(concY[i][0], yi[i]);				
 					strCal += concY[i][0] + "\t" + resultY[i][0] + "\n";
-					dataset.addSeries(seriesCal);
 				}
+				dataset.addSeries(seriesCal);
 								
 				// lin reg known x predict
 				double x2=0, y2=0, xy=0, x2y2=0, y3=0;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bravavik.photometrixpro.R;
 import com.bravavik.photometrixpro.db.DataControl;
 import com.bravavik.photometrixpro.db.DataSavPlsCal;
+import com.bravavik.photometrixpro.multivariate.SpecialAdptMultiSav;
 import com.bravavik.photometrixpro.tools.Tool;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class MultiPlsSampCalPage extends AppCompatActivity {
 		sortDesc(list);
 
 		// execute adapter
-		SpecialAdptPlsSampCal dataAdp = new SpecialAdptPlsSampCal(this,
+		SpecialAdptMultiSav dataAdp = new SpecialAdptMultiSav(this,
 				list, R.layout.list_item_pls_samp_cal, new String[] { "id", "ref",
 						"reader", "channel", "date", "size", "sizeText", "ptos", "local", "method", "tip" },
 						new int[] { R.id.id, R.id.ref, R.id.reader, R.id.channel, R.id.date, R.id.size, R.id.sizeText,

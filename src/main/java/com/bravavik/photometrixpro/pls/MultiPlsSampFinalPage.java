@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravavik.MultivariateLinearRegression;
 import com.bravavik.PartialLeastSquaresAnalysis;
-import com.bravavik.Tools;
 import com.bravavik.photometrixpro.R;
 import com.bravavik.photometrixpro.db.DataCal;
 import com.bravavik.photometrixpro.db.DataControl;
@@ -221,7 +220,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
 
         // data holds one row per feature and one column per calibration point, so it is transposed
         // to put one row per point, matching the rows of conc.
-        pls = new PartialLeastSquaresAnalysis(Tools.Transpose(data), conc, maxFactors, autoscale);
+        pls = new PartialLeastSquaresAnalysis(Tool.Transpose(data), conc, maxFactors, autoscale);
         pY = pls.getComponentProportionY();
         cpY = pls.getCumulativeProportionY();
         pX = pls.getComponentProportionX();
@@ -243,12 +242,12 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
                 sb.append("Predictor Proportion").append("\n");
             } else {
                 map.put("index", "#" + String.valueOf(i));
-                map.put("dependent", String.format("%.2f", cpX[i - 1] * 100));
-                map.put("predictor", String.format("%.2f", cpY[i - 1] * 100));
+                map.put("dependent", String.format("%.2f", cpY[i - 1] * 100));
+                map.put("predictor", String.format("%.2f", cpX[i - 1] * 100));
 
                 sb.append("#" + String.valueOf(i)).append("\t");
-                sb.append(String.format("%.2f", cpX[i - 1] * 100)).append("\t");
-                sb.append(String.format("%.2f", cpY[i - 1] * 100)).append("\n");
+                sb.append(String.format("%.2f", cpY[i - 1] * 100)).append("\t");
+                sb.append(String.format("%.2f", cpX[i - 1] * 100)).append("\n");
             }
             data.add(map);
         }
@@ -276,9 +275,9 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
         lstViewOutSamp.setAdapter(null);
 
         MultivariateLinearRegression regression = pls.CreateRegression(factor, autoscale);
-        double[][] predicted = regression.Compute(Tools.Transpose(data));
+        double[][] predicted = regression.Compute(Tool.Transpose(data));
 
-        double[] r2 = regression.CoefficientOfDetermination(Tools.Transpose(data), conc, false);
+        double[] r2 = regression.CoefficientOfDetermination(Tool.Transpose(data), conc, false);
 
         txtR2c.setText(String.format("%.5f", r2[0]));
         txtR2p.setText("---");
@@ -342,7 +341,6 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
         // The application object carries these arrays to the plot activity, which reads them
         // instead of intent extras.
         app = (PhotoMetrix) getApplicationContext();
-        app.setNome(nome);
         app.setConc(conc);
         app.setPls(predicted);
         app.setCorInfo(corInfo);
@@ -532,10 +530,10 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
     private void computeByChannelSamp() {
         control = new DataControl(getApplicationContext());
         List<DataPls> samps = control.getAllPlsSamp(idSampRef);
-        sample = new double[count][samps.size()];
-        concY = new double[samps.size()][1];
-        nome = new String[samps.size()];
-        corInfoY = new String[samps.size()];
+        sample = new double[count][pts];
+        concY = new double[pts][1];
+        nome = new String[pts];
+        corInfoY = new String[pts];
 
         int j = 0;
         for (DataPls samp : samps) {
@@ -685,7 +683,8 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
 
     private String computeRMSEP() {
         MultivariateLinearRegression regression = pls.CreateRegression(factor, autoscale);
-        double[][] predicted = regression.Compute(Tools.Transpose(sample));
+        double[][] predicted = regression.Compute(Tool.Transpose(sample));
+        app.setNome(nome);
 
         // A first sample concentration of -1 marks the samples as having no reference values. Only
         // predictions are listed, and R2/RMSEP are reported as unavailable.
@@ -708,7 +707,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
                     map.put("predict", String.format("%.2f", predicted[i - 1][0]));
 
                     sbs.append("#" + nome[i - 1]).append("\t");
-                    sbs.append("---");
+                    sbs.append("---").append("\t");
                     sbs.append(String.format("%.2f", predicted[i - 1][0])).append("\n");
                 }
                 data.add(map);
@@ -759,7 +758,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
         app.setConcY(concY);
         app.setPlsY(predicted);
         known = true;
-        return String.format("%.5f", computeRMSE(concY[0], predicted[0]));
+        return String.format("%.5f", computeRMSE(Tool.getColumn(concY, 0), Tool.getColumn(predicted, 0)));
     }
 
     /**

@@ -433,15 +433,15 @@ public class MultiPlsSampPage extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 control = new DataControl(getApplicationContext());
 
-                DataSamp samp = new DataSamp();
-                // vai deletar a amostra na tabela SAMP
-                samp.setId(listItemId);
+                DataPls samp = new DataPls();
+                // vai deletar a amostra na tabela PLS
+                samp.setRef(listItemId);
 
                 boolean ok;
-                // deleteSamp returns false when the sample cannot be removed; the list is reloaded
-                // only on success, and on failure the user is told to delete its saved analyses
-                // first.
-                ok = control.deleteSamp(samp);
+                // deletePlsSamp returns false while a saved PLS analysis uses the set; the list is
+                // reloaded only on success, and on failure the user is told to delete its saved
+                // analyses first.
+                ok = control.deletePlsSamp(samp);
 
                 if (ok) {
                     populaLista();

@@ -1,7 +1,7 @@
 package com.bravavik.photometrixpro.pls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import camera.ShadowPhoneCamera;
 
@@ -94,6 +95,60 @@ final class Pls {
         return AppDriver.next();
     }
 
+    static final String[] CONC = {"1", "2", "4", "5"};
+
+    /**
+     * Greys 50, 100, 150, 200 make R = G, so one factor is the straight line of conc on the grey:
+     * slope 350 / 12500 = 0.028, fits 0.9, 2.3, 3.7, 5.1, R2 = 350^2 / (12500 * 10) = 0.98,
+     * RMSEC = sqrt(0.2 / 4). Leaving each point out gives the residuals e / (1 - h) with leverages
+     * h = 0.7, 0.3, 0.3, 0.7: 1/3, 3/7, 3/7, 1/3, so RMSECV = sqrt((2/9 + 18/49) / 4) = 0.38392.
+     */
+    static MultiPlsCalibFinalPage greyModel(MultiPlsPage hub) {
+        return model(hub, CONC, 50, 100, 150, 200);
+    }
+
+    /** The grey model saved under the name "copper". */
+    static MultiPlsCalibFinalPage savedGreyModel(MultiPlsPage hub) {
+        MultiPlsCalibFinalPage model = greyModel(hub);
+        AppDriver.click(model, R.id.btnSave);
+        answer("copper");
+        return model;
+    }
+
+    /**
+     * The sample sets screen from the hub, a new set of `count` samples, the first captured as grey
+     * pictures with these concentrations (null: unknown), under the names the screen proposes.
+     */
+    static MultiPlsSampCapture samples(MultiPlsPage hub, int count, String[] concs, int... greys) {
+        AppDriver.click(hub, R.id.btnSamp);
+        MultiPlsSampPage page = AppDriver.next();
+        ((EditText) page.findViewById(R.id.txtPts)).setText(String.valueOf(count));
+        ((EditText) page.findViewById(R.id.txtLocal)).setText("river");
+        if (concs == null) AppDriver.click(page, R.id.toggleConc);
+        AppDriver.click(page, R.id.btnCapture);
+        MultiPlsSampCapture cap = AppDriver.next();
+        for (int i = 0; i < greys.length; i++) {
+            if (concs != null) ((EditText) cap.findViewById(R.id.txtConc)).setText(concs[i]);
+            ShadowPhoneCamera.setScene(grey(greys[i]));
+            AppDriver.click(cap, R.id.btnCapture);
+        }
+        return cap;
+    }
+
+    /** Picks row `row` of the saved calibrations and asks for the samples' predictions (RMSEP). */
+    static MultiPlsSampFinalPage predict(MultiPlsSampCalPage cals, int row) throws Exception {
+        AppDriver.clickRow(cals.findViewById(R.id.lstView), row);
+        return predicted(AppDriver.next());
+    }
+
+    /** Waits for the sample set to load, then taps RMSEP and waits for its value. */
+    static MultiPlsSampFinalPage predicted(MultiPlsSampFinalPage result) throws Exception {
+        waitUntil(() -> result.sample != null);
+        AppDriver.click(result, R.id.btnRMSEP);
+        waitUntil(() -> !result.btnRMSEP.getText().toString().equals("CALC"));
+        return result;
+    }
+
     /**
      * Shows one tab of a screen's TabHost; Robolectric's TabHost keeps every tab's content shown,
      * a device shows only the current one.
@@ -109,11 +164,16 @@ final class Pls {
     /** Presses the dialog's "Yes" and waits for the work it hands to a thread to reach the screen. */
     static void yesAndWait(TextView busy) throws Exception {
         AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        for (int i = 0; i < 500 && busy.getText().toString().equals("Processing..."); i++) {
+        waitUntil(() -> !busy.getText().toString().equals("Processing..."));
+    }
+
+    /** Lets the screen's threads post their work to the main looper until the condition holds. */
+    static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             AppDriver.idle();
         }
-        assertNotEquals("Processing...", busy.getText().toString());
+        assertTrue(done.getAsBoolean());
     }
 
     /** Types into the text box of the dialog shown last and presses its positive button. */

@@ -27,7 +27,7 @@ public class PlsCalibListTest {
 
     /** The grey calibration of PlsModelTest made from the hub, then the list of calibrations. */
     static MultiPlsCalibResult listWithGreyModel(MultiPlsPage hub) {
-        PlsModelTest.greyModel(hub);
+        Pls.greyModel(hub);
         AppDriver.click(hub, R.id.btnCals);
         return AppDriver.next();
     }
@@ -78,10 +78,8 @@ public class PlsCalibListTest {
     @Test
     public void deleteRemovesACalibrationWithItsPointsButNotOneASavedAnalysisUses() {
         MultiPlsPage hub = Pls.hub();
-        MultiPlsCalibFinalPage saved = PlsModelTest.greyModel(hub);
-        AppDriver.click(saved, R.id.btnSave);
-        Pls.answer("kept");
-        String other = PlsModelTest.greyModel(hub).idRef;
+        MultiPlsCalibFinalPage saved = Pls.savedGreyModel(hub);
+        String other = Pls.greyModel(hub).idRef;
         AppDriver.click(hub, R.id.btnCals);
         MultiPlsCalibResult list = AppDriver.next();
         ListView rows = list.findViewById(R.id.lstview);

@@ -26,7 +26,7 @@ public class PlsChartTest {
 
     @Test
     public void theChartShowsTheCalibrationAgainstItsPredictionsAndIsMailed() throws Exception {
-        MultiPlsCalibFinalPage model = PlsModelTest.greyModel(Pls.hubMailingTo("chemist@lab.org"));
+        MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(model, R.id.btnPlot);
         MultiPls2Plot chart = AppDriver.next();
         assertEquals(LINE, Pls.text(chart, R.id.txtTitle));
@@ -50,7 +50,7 @@ public class PlsChartTest {
 
     @Test
     public void theOlderChartStartedAsTheModelStartsItShowsTheSameFit() throws Exception {
-        MultiPlsCalibFinalPage model = PlsModelTest.greyModel(Pls.hubMailingTo("chemist@lab.org"));
+        MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(model, R.id.btnPlot);
         Intent intent = AppDriver.nextIntent();
         intent.setClass(AppDriver.app(), MultiPlsPlot.class);

@@ -22,21 +22,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlsModelTest {
 
-    static final String[] CONC = {"1", "2", "4", "5"};
-
-    /**
-     * Greys 50, 100, 150, 200 make R = G, so one factor is the straight line of conc on the grey:
-     * slope 350 / 12500 = 0.028, fits 0.9, 2.3, 3.7, 5.1, R2 = 350^2 / (12500 * 10) = 0.98,
-     * RMSEC = sqrt(0.2 / 4). Leaving each point out gives the residuals e / (1 - h) with leverages
-     * h = 0.7, 0.3, 0.3, 0.7: 1/3, 3/7, 3/7, 1/3, so RMSECV = sqrt((2/9 + 18/49) / 4) = 0.38392.
-     */
-    static MultiPlsCalibFinalPage greyModel(MultiPlsPage hub) {
-        return Pls.model(hub, CONC, 50, 100, 150, 200);
-    }
-
     @Test
     public void oneFactorOfAGreySetIsTheStraightLineAndCrossValidates() throws Exception {
-        MultiPlsCalibFinalPage model = greyModel(Pls.hub());
+        MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hub());
         assertEquals("0.98000", Pls.text(model, R.id.txtR2));
         assertEquals("0.22361", Pls.text(model, R.id.txtRMSEC));
         ListView out = model.findViewById(R.id.lstViewOut);
@@ -57,7 +45,7 @@ public class PlsModelTest {
     public void theFactorTableGivesTheExplainedVarianceOfYAndXAndTheFactorsChangeTheFit() throws Exception {
         // R and B vary independently: two factors are the least-squares plane on R and B
         int[] colors = {Color.rgb(60, 128, 200), Color.rgb(120, 128, 60), Color.rgb(180, 128, 160), Color.rgb(240, 128, 100)};
-        MultiPlsCalibCapture cap = Pls.capture(Pls.newCalib(Pls.hub(), 4, R.id.ckbR, R.id.ckbB), CONC, colors);
+        MultiPlsCalibCapture cap = Pls.capture(Pls.newCalib(Pls.hub(), 4, R.id.ckbR, R.id.ckbB), Pls.CONC, colors);
         AppDriver.click(cap, R.id.btnSave);
         MultiPlsCalibFinalPage model = AppDriver.next();
         String r2one = Pls.text(model, R.id.txtR2);
@@ -91,7 +79,7 @@ public class PlsModelTest {
 
     @Test
     public void saveKeepsTheCalibrationUnderTheNameTyped() {
-        MultiPlsCalibFinalPage model = greyModel(Pls.hub());
+        MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hub());
         AppDriver.click(model, R.id.btnSave);
         Pls.answer("copper");
         assertEquals("Success on saving data!", AppDriver.toast());
@@ -108,7 +96,7 @@ public class PlsModelTest {
 
     @Test
     public void emailMailsTheReport() throws Exception {
-        MultiPlsCalibFinalPage model = greyModel(Pls.hubMailingTo("chemist@lab.org"));
+        MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(model, R.id.btnEmail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
