@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravavik.photometrixpro.multivariate.MultiPage;
 import com.bravavik.photometrixpro.univariate.UniFirstPage;
 
 public class MainPage extends AppCompatActivity {
@@ -23,6 +24,10 @@ public class MainPage extends AppCompatActivity {
 
     public void btnUni_Click(View view) {
         startActivity(new Intent(view.getContext(), UniFirstPage.class));
+    }
+
+    public void btnMulti_Click(View view) {
+        startActivity(new Intent(view.getContext(), MultiPage.class));
     }
 
     public void btnSettings_Click(View view) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bravavik.photometrixpro.R;
+import com.bravavik.photometrixpro.multivariate.MultiPage;
 
 /**
  * PLS menu: a new calibration set, the stored calibrations, the sample sets and the saved analyses.
@@ -37,9 +38,6 @@ public class MultiPlsPage extends Activity {
 
     @Override
     public void onBackPressed() {
-        // MultiPage joins the build with the PLS sample pages, so it is named here by its class name.
-        Intent it = new Intent();
-        it.setClassName(getApplicationContext(), "com.bravavik.photometrixpro.multivariate.MultiPage");
-        startActivity(it);
+        startActivity(new Intent(getApplicationContext(), MultiPage.class));
     }
 }

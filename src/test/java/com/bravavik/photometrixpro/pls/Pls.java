@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,10 +39,17 @@ final class Pls {
         return Color.rgb(v, v, v);
     }
 
-    /** The PLS menu, opened from the main menu as the multivariate menu opens it. */
+    /** Main menu -> Multivariate -> PLS. */
     static MultiPlsPage hub() {
-        assertEquals(MainPage.class, AppDriver.start().getClass());
-        return AppDriver.open(new Intent(AppDriver.app(), MultiPlsPage.class));
+        return pls(AppDriver.start());
+    }
+
+    private static MultiPlsPage pls(Activity main) {
+        assertEquals(MainPage.class, main.getClass());
+        AppDriver.click(main, R.id.btnMulti);
+        Activity menu = AppDriver.next();
+        AppDriver.click(menu, R.id.btnPLS);
+        return AppDriver.next();
     }
 
     /** The PLS menu after the user saved this e-mail address in Settings; the mail stand-in runs. */
@@ -54,7 +60,7 @@ final class Pls {
         Activity settings = AppDriver.next();
         ((EditText) settings.findViewById(R.id.txtEmail)).setText(email);
         AppDriver.click(settings, R.id.btnSave);
-        return AppDriver.open(new Intent(AppDriver.app(), MultiPlsPage.class));
+        return pls(main);
     }
 
     /** New calibration set screen with the number of points typed and exactly these channels ticked. */
