@@ -33,6 +33,8 @@ import com.bravavik.photometrixpro.db.DataScope;
 import com.bravavik.photometrixpro.tools.HttpAsyncTask;
 import com.bravavik.photometrixpro.tools.PhotoMetrix;
 import com.bravavik.photometrixpro.tools.Tool;
+import com.bravavik.photometrixpro.univariate.Vector.UniVectorSampCalibPage;
+import com.bravavik.photometrixpro.univariate.Vector.UniVectorSampPage;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -45,6 +47,8 @@ import java.util.List;
 public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
     private static final int CAMERA_REQUEST_CODE = 100;
+    // set by the vector twin, UniVectorSampCapture: its sets are vector sets
+    protected boolean vector = false;
     SurfaceHolder surfaceHolder;
     SurfaceView surfaceView;
     Camera camera;
@@ -193,7 +197,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
                 scope.setUnivar(String.valueOf(true));
                 scope.setCal(String.valueOf(false));
                 scope.setPls(String.valueOf(false));
-                scope.setVector(String.valueOf(false));
+                scope.setVector(String.valueOf(vector));
 
                 // The new scope id becomes the reference for every sample row saved below and is
                 // stored globally for the calibration page.
@@ -225,7 +229,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
                 ((PhotoMetrix) getApplicationContext()).setSamp(String.valueOf(idRefSamp));
 
-                Intent myIntent = new Intent(v.getContext(), UniSampCalibPage.class);
+                Intent myIntent = new Intent(v.getContext(), vector ? UniVectorSampCalibPage.class : UniSampCalibPage.class);
                 startActivity(myIntent);
             }
         });
@@ -275,7 +279,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), UniSampPage.class);
+        Intent intent = new Intent(getApplicationContext(), vector ? UniVectorSampPage.class : UniSampPage.class);
         startActivity(intent);
     }
 
