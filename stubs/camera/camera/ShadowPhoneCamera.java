@@ -17,6 +17,10 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @Implements(Camera.class)
 public class ShadowPhoneCamera extends ShadowCamera {
@@ -62,7 +66,13 @@ public class ShadowPhoneCamera extends ShadowCamera {
         String files = System.getProperty("camera.scene", "");
         if (color == null && !files.isEmpty()) {
             String[] names = files.split(",");
-            Bitmap image = BitmapFactory.decodeFile(names[shot++ % names.length].trim());
+            byte[] data;
+            try {
+                data = Files.readAllBytes(Paths.get(names[shot++ % names.length].trim()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
             picture = Bitmap.createScaledBitmap(image, size.width, size.height, true);
         } else {
             picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
