@@ -40,22 +40,22 @@ public class PcaChartsTest {
 
         AppDriver.click(result, R.id.btnScore);
         MultiEquation2Plot scores = AppDriver.next();
-        assertEquals("Scores " + pc(result, 1) + " x " + pc(result, 2), Pca.text(scores, R.id.txtTitle));
-        Pca.screen(scores, "pca-scores");
+        assertEquals("Scores " + pc(result, 1) + " x " + pc(result, 2), AppDriver.text(scores, R.id.txtTitle));
+        AppDriver.screenshot(scores, "pca-scores");
         AppDriver.click(scores, R.id.btnAddY);
         AppDriver.click(scores, R.id.btnDelX);
-        assertEquals("Scores " + pc(result, 3) + " x " + pc(result, 3), Pca.text(scores, R.id.txtTitle));
+        assertEquals("Scores " + pc(result, 3) + " x " + pc(result, 3), AppDriver.text(scores, R.id.txtTitle));
 
         AppDriver.click(result, R.id.btnLoad);
         MultiEquation2Plot loadings = AppDriver.next();
         AppDriver.click(loadings, R.id.btnAddX);
-        assertEquals("Loadings " + pc(result, 2), Pca.text(loadings, R.id.txtTitle));
+        assertEquals("Loadings " + pc(result, 2), AppDriver.text(loadings, R.id.txtTitle));
         assertFalse(loadings.findViewById(R.id.btnAddY).isEnabled());
 
         AppDriver.click(result, R.id.btnBiplot);
         MultiEquation2Plot biplot = AppDriver.next();
-        assertEquals("Biplot " + pc(result, 1) + " x " + pc(result, 2), Pca.text(biplot, R.id.txtTitle));
-        Pca.screen(biplot, "pca-biplot");
+        assertEquals("Biplot " + pc(result, 1) + " x " + pc(result, 2), AppDriver.text(biplot, R.id.txtTitle));
+        AppDriver.screenshot(biplot, "pca-biplot");
         AppDriver.click(biplot, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pca.onlyMail();
@@ -73,7 +73,7 @@ public class PcaChartsTest {
         MultiFinalPage result = Pca.saved(hub, true, false, 0xFFC83232, Pca.MID, 0xFF3232C8);
         MultiEquationPlot plot = AppDriver.open(new Intent(AppDriver.app(), MultiEquationPlot.class).putExtra("op", "1"));
         assertEquals("Scores " + pc(result, 1) + " x " + pc(result, 2), plot.title);
-        Pca.screen(plot, "pca-freechart");
+        AppDriver.screenshot(plot, "pca-freechart");
         AppDriver.click(plot, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pca.onlyMail();

@@ -44,18 +44,18 @@ public class PcaNewSetTest {
         ((EditText) cap.findViewById(R.id.txtSample)).setText("sample1");
         AppDriver.click(cap, R.id.btnCapture);
         assertEquals("Please inform different name!", AppDriver.toast());
-        assertEquals("2/3", Pca.text(cap, R.id.txtCount));
+        assertEquals("2/3", AppDriver.text(cap, R.id.txtCount));
         ((EditText) cap.findViewById(R.id.txtSample)).setText("blue");
         ShadowPhoneCamera.setScene(0xFF3232C8);
         AppDriver.click(cap, R.id.btnCapture);
         ShadowPhoneCamera.setScene(0xFF32C832);
         AppDriver.click(cap, R.id.btnCapture);
         assertFalse(cap.findViewById(R.id.btnCapture).isEnabled());
-        assertEquals("G :200", Pca.text(cap, R.id.txtG));
-        Pca.screen(cap, "pca-capture");
+        assertEquals("G :200", AppDriver.text(cap, R.id.txtG));
+        AppDriver.screenshot(cap, "pca-capture");
         AppDriver.click(cap, R.id.btnSave);
         MultiFinalPage result = AppDriver.next();
-        assertEquals("3", Pca.text(result, R.id.txtPts));
+        assertEquals("3", AppDriver.text(result, R.id.txtPts));
 
         DataControl db = new DataControl(AppDriver.app());
         List<DataMult> rows = db.getAllMult(result.idRef);
@@ -72,7 +72,7 @@ public class PcaNewSetTest {
         MultiSampPage page = Pca.newSet(Pca.hubMailingTo("chemist@lab.org"), 3);
         MultiSampCapture cap = Pca.capture(page, Pca.DARK, Pca.MID, Pca.LIGHT);
         AppDriver.click(cap, R.id.btnSend);
-        assertEquals("Email sent to chemist@lab.org", Pca.text(cap, R.id.txtDebug));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String[] mail = Pca.onlyMail().split("\n");
         assertEquals("Subject: Multivariate samples", mail[1]);
         assertEquals("# Samples: 3", mail[4]);

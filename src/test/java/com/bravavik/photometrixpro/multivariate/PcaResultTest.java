@@ -29,8 +29,8 @@ public class PcaResultTest {
     public void resultShowsSamplesInTheirColoursMailsTheTableAndSavesUnderAName() throws Exception {
         MultiPcaPage hub = Pca.hubMailingTo("chemist@lab.org");
         MultiFinalPage result = Pca.saved(hub, true, false, 0xFFC83232, Pca.MID, 0xFF3232C8);
-        assertEquals("R - G - B - H - S - V - L - I", Pca.text(result, R.id.txtChannel));
-        assertEquals("Mean-center", Pca.text(result, R.id.txtMethod));
+        assertEquals("R - G - B - H - S - V - L - I", AppDriver.text(result, R.id.txtChannel));
+        assertEquals("Mean-center", AppDriver.text(result, R.id.txtMethod));
 
         AppDriver.click(result, R.id.btnInfo);
         ListView info = result.findViewById(R.id.lstViewInfo);
@@ -38,7 +38,7 @@ public class PcaResultTest {
         assertEquals("Name: sample3", Pca.cell(info, 2, R.id.nome));
         assertEquals("#3232c8", Pca.cell(info, 2, R.id.cor));
         assertEquals(0xFF3232C8, ((ColorDrawable) info.getChildAt(2).getBackground()).getColor());
-        Pca.screen(result, "pca-info");
+        AppDriver.screenshot(result, "pca-info");
 
         AppDriver.click(result, R.id.btnEmail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());

@@ -35,11 +35,11 @@ public class PcaSavedTest {
         ListView list = saved.findViewById(R.id.lstView);
         assertEquals("four colours", Pca.cell(list, 0, R.id.tip));
         assertEquals("Autoscale", Pca.cell(list, 0, R.id.method));
-        Pca.screen(saved, "pca-saved");
+        AppDriver.screenshot(saved, "pca-saved");
         AppDriver.clickRow(list, 0);
         MultiFinalPage again = AppDriver.next();
-        assertEquals("Autoscale", Pca.text(again, R.id.txtMethod));
-        assertEquals("4", Pca.text(again, R.id.txtPts));
+        assertEquals("Autoscale", AppDriver.text(again, R.id.txtMethod));
+        assertEquals("4", AppDriver.text(again, R.id.txtPts));
         assertEquals(eigen, Pca.cell(again.findViewById(R.id.lstViewPca), 1, R.id.eigen));
 
         AppDriver.contextMenu(list, 0, "Delete item");
@@ -60,7 +60,7 @@ public class PcaSavedTest {
         String text = ((TextView) scroll.getChildAt(0)).getText().toString();
         assertTrue(text.startsWith("PCA in five steps"));
         assertTrue(text.contains("eigenvalue, % of variance and cumulative %"));
-        Pca.screen(help, "pca-help");
+        AppDriver.screenshot(help, "pca-help");
         hub.onBackPressed();
         assertEquals(MultiPage.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
     }

@@ -37,7 +37,7 @@ public class PcaStoredSetsTest {
         Pca.channels(sets, R.id.ckbR, R.id.ckbG);
         AppDriver.clickRow(list, 0);
         MultiFinalPage result = AppDriver.next();
-        assertEquals("R - G", Pca.text(result, R.id.txtChannel));
+        assertEquals("R - G", AppDriver.text(result, R.id.txtChannel));
         assertEquals("EigenValue: 14400", Pca.cell(result.findViewById(R.id.lstViewPca), 0, R.id.eigen));
 
         AppDriver.contextMenu(list, 0, "Send item");
@@ -80,19 +80,19 @@ public class PcaStoredSetsTest {
         ListView list = sets.findViewById(R.id.lstview);
         AppDriver.contextMenu(list, 0, "Edit item");
         MultiEditPage edit = AppDriver.next();
-        assertEquals("4", Pca.text(edit, R.id.txtPts));
+        assertEquals("4", AppDriver.text(edit, R.id.txtPts));
         ((EditText) edit.findViewById(3002)).setText("blank");
         AppDriver.click(edit, 5002);
         assertEquals("Success on updating", AppDriver.toast());
         ((CheckBox) edit.findViewById(2004)).setChecked(false);
         AppDriver.click(edit, 5004);
-        Pca.screen(edit, "pca-edit");
+        AppDriver.screenshot(edit, "pca-edit");
 
         AppDriver.click(sets, R.id.rdbComp);
         Pca.channels(sets, R.id.ckbR, R.id.ckbG, R.id.ckbB);
         AppDriver.clickRow(list, 0);
         MultiFinalPage result = AppDriver.next();
-        assertEquals("3", Pca.text(result, R.id.txtPts));
+        assertEquals("3", AppDriver.text(result, R.id.txtPts));
         AppDriver.click(result, R.id.btnInfo);
         ListView info = result.findViewById(R.id.lstViewInfo);
         assertEquals(3, info.getCount());

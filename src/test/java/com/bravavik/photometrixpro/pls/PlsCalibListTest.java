@@ -59,9 +59,9 @@ public class PlsCalibListTest {
         AppDriver.click(list, R.id.rdbMean);
         AppDriver.contextMenu(rows, 0, "Open item");
         MultiPlsCalibFinalPage model = AppDriver.next();
-        assertEquals("B - I", Pls.text(model, R.id.txtChannel));
-        assertEquals("Mean-center", Pls.text(model, R.id.txtMethod));
-        assertEquals("0.98000", Pls.text(model, R.id.txtR2));
+        assertEquals("B - I", AppDriver.text(model, R.id.txtChannel));
+        assertEquals("Mean-center", AppDriver.text(model, R.id.txtMethod));
+        assertEquals("0.98000", AppDriver.text(model, R.id.txtR2));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class PlsCalibListTest {
         ((CheckBox) edit.findViewById(id + 2000)).setChecked(false);
         AppDriver.click(edit, id + 5000);
         assertEquals("Success on updating", AppDriver.toast());
-        Pls.screen(edit, "pls-edit");
+        AppDriver.screenshot(edit, "pls-edit");
         DataCal point = points(ref).get(3);
         assertEquals("6", point.getConc());
         assertEquals("false", point.getEnable());
@@ -117,8 +117,8 @@ public class PlsCalibListTest {
         // greys 50, 100, 150 with conc 1, 2, 4 are left: R2 = 150^2 / (5000 * 14/3) = 0.96429
         AppDriver.clickRow(rows, 0);
         MultiPlsCalibFinalPage model = AppDriver.next();
-        assertEquals("3", Pls.text(model, R.id.txtPts));
-        assertEquals("0.96429", Pls.text(model, R.id.txtR2));
+        assertEquals("3", AppDriver.text(model, R.id.txtPts));
+        assertEquals("0.96429", AppDriver.text(model, R.id.txtR2));
     }
 
     @Test

@@ -40,13 +40,13 @@ public class PlsCalibrationTest {
     public void capturedStandardsAreSavedWithTheirConcentrationsAndModelled() throws Exception {
         MultiPlsCalibCapture cap = Pls.capture(Pls.newCalib(Pls.hub(), 3, R.id.ckbR, R.id.ckbG),
                 new String[]{"0.5", "1", "2"}, Pls.grey(60), Pls.grey(120), Pls.grey(180));
-        assertEquals("Conc.: 2", Pls.text(cap, R.id.txtLastConc));
-        assertEquals("G :180", Pls.text(cap, R.id.txtG));
-        Pls.screen(cap, "pls-calib-capture");
+        assertEquals("Conc.: 2", AppDriver.text(cap, R.id.txtLastConc));
+        assertEquals("G :180", AppDriver.text(cap, R.id.txtG));
+        AppDriver.screenshot(cap, "pls-calib-capture");
         AppDriver.click(cap, R.id.btnSave);
         MultiPlsCalibFinalPage model = AppDriver.next();
-        assertEquals("3", Pls.text(model, R.id.txtPts));
-        assertEquals("R - G", Pls.text(model, R.id.txtChannel));
+        assertEquals("3", AppDriver.text(model, R.id.txtPts));
+        assertEquals("R - G", AppDriver.text(model, R.id.txtChannel));
 
         DataControl db = new DataControl(AppDriver.app());
         List<DataScope> scopes = db.getAllScopes(false, true, true, false);
@@ -60,7 +60,7 @@ public class PlsCalibrationTest {
         assertEquals("true", points.get(1).getEnable());
         assertEquals(64 * 64, Tool.ConvertStringToArray(points.get(1).getB())[120]);
         // conc = (grey - 60) / 120 + 0.5 is not linear in the grey, so the fit is not exact
-        assertTrue(Double.parseDouble(Pls.text(model, R.id.txtR2)) < 1);
+        assertTrue(Double.parseDouble(AppDriver.text(model, R.id.txtR2)) < 1);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class PlsCalibrationTest {
         MultiPlsCalibPage page = Pls.newCalib(Pls.hubMailingTo("chemist@lab.org"), 3, R.id.ckbR, R.id.ckbB);
         MultiPlsCalibCapture cap = Pls.capture(page, new String[]{"1", "2", "4"}, Pls.grey(50), Pls.grey(100), Pls.grey(150));
         AppDriver.click(cap, R.id.btnSend);
-        assertEquals("Email sent to chemist@lab.org", Pls.text(cap, R.id.txtDebug));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         List<String> mail = Arrays.asList(Pls.onlyMail().split("\n"));
         assertEquals("Subject: Multivariate calibration samples", mail.get(1));
         int head = mail.indexOf("cal_1 - 1\tcal_2 - 2\tcal_3 - 4\t");

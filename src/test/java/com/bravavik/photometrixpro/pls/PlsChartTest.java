@@ -29,13 +29,13 @@ public class PlsChartTest {
         MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(model, R.id.btnPlot);
         MultiPls2Plot chart = AppDriver.next();
-        assertEquals(LINE, Pls.text(chart, R.id.txtTitle));
+        assertEquals(LINE, AppDriver.text(chart, R.id.txtTitle));
         ILineDataSet cal = chart.chart.getData().getDataSets().get(0);
         assertEquals("Calibration", cal.getLabel());
         List<? extends Entry> points = cal.getEntries();
         assertEquals(4f, points.get(2).getX(), 1e-6);
         assertEquals(3.7f, points.get(2).getY(), 1e-5);
-        Pls.screen(chart, "pls-chart");
+        AppDriver.screenshot(chart, "pls-chart");
 
         AppDriver.click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
@@ -56,7 +56,7 @@ public class PlsChartTest {
         intent.setClass(AppDriver.app(), MultiPlsPlot.class);
         MultiPlsPlot chart = AppDriver.open(intent);
         assertEquals(LINE, chart.title);
-        Pls.screen(chart, "pls-chart-older");
+        AppDriver.screenshot(chart, "pls-chart-older");
 
         AppDriver.click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());

@@ -29,7 +29,7 @@ public class PlsMenuTest {
         MultiPage menu = AppDriver.next();
         View banner = menu.findViewById(R.id.adView);
         assertTrue(banner.isShown() && banner.getHeight() > 0);
-        Pls.screen(menu, "multivariate-menu");
+        AppDriver.screenshot(menu, "multivariate-menu");
         AppDriver.click(menu, R.id.btnPCA);
         assertEquals(MultiPcaPage.class, AppDriver.next().getClass());
         AppDriver.click(menu, R.id.btnHCA);

@@ -25,20 +25,20 @@ public class PlsModelTest {
     @Test
     public void oneFactorOfAGreySetIsTheStraightLineAndCrossValidates() throws Exception {
         MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hub());
-        assertEquals("0.98000", Pls.text(model, R.id.txtR2));
-        assertEquals("0.22361", Pls.text(model, R.id.txtRMSEC));
+        assertEquals("0.98000", AppDriver.text(model, R.id.txtR2));
+        assertEquals("0.22361", AppDriver.text(model, R.id.txtRMSEC));
         ListView out = model.findViewById(R.id.lstViewOut);
         Pls.tab(model, 2);
         assertEquals("#3", Pls.cell(out, 3, R.id.txtName));
         assertEquals("4.00", Pls.cell(out, 3, R.id.txtCal));
         assertEquals("3.70", Pls.cell(out, 3, R.id.txtPredict));
-        Pls.screen(model, "pls-model-output");
+        AppDriver.screenshot(model, "pls-model-output");
 
         Pls.tab(model, 0);
         AppDriver.click(model, R.id.btnRMSECV);
         Pls.yesAndWait(model.btnRMSECV);
         assertEquals("0.38392", model.btnRMSECV.getText().toString());
-        Pls.screen(model, "pls-model-data");
+        AppDriver.screenshot(model, "pls-model-data");
     }
 
     @Test
@@ -48,13 +48,13 @@ public class PlsModelTest {
         MultiPlsCalibCapture cap = Pls.capture(Pls.newCalib(Pls.hub(), 4, R.id.ckbR, R.id.ckbB), Pls.CONC, colors);
         AppDriver.click(cap, R.id.btnSave);
         MultiPlsCalibFinalPage model = AppDriver.next();
-        String r2one = Pls.text(model, R.id.txtR2);
+        String r2one = AppDriver.text(model, R.id.txtR2);
         AppDriver.click(model, R.id.btnAdd);
-        assertEquals("2", Pls.text(model, R.id.txtFactors));
-        String r2two = Pls.text(model, R.id.txtR2);
+        assertEquals("2", AppDriver.text(model, R.id.txtFactors));
+        String r2two = AppDriver.text(model, R.id.txtR2);
         assertTrue(Double.parseDouble(r2two) > Double.parseDouble(r2one));
         AppDriver.click(model, R.id.btnAdd);
-        assertEquals("2", Pls.text(model, R.id.txtFactors));
+        assertEquals("2", AppDriver.text(model, R.id.txtFactors));
 
         // the Y variance a model explains is its R2; with both factors all of X is explained
         Pls.tab(model, 1);
@@ -64,13 +64,13 @@ public class PlsModelTest {
         assertEquals(percent(r2two), Pls.cell(table, 2, R.id.txtDependent));
         assertNotEquals("100.00", Pls.cell(table, 1, R.id.txtPredictor));
         assertEquals("100.00", Pls.cell(table, 2, R.id.txtPredictor));
-        Pls.screen(model, "pls-model-factors");
+        AppDriver.screenshot(model, "pls-model-factors");
 
         AppDriver.click(model, R.id.btnDel);
-        assertEquals("1", Pls.text(model, R.id.txtFactors));
-        assertEquals(r2one, Pls.text(model, R.id.txtR2));
+        assertEquals("1", AppDriver.text(model, R.id.txtFactors));
+        assertEquals(r2one, AppDriver.text(model, R.id.txtR2));
         model.seekbar.setProgress(2);
-        assertEquals(r2two, Pls.text(model, R.id.txtR2));
+        assertEquals(r2two, AppDriver.text(model, R.id.txtR2));
     }
 
     private static String percent(String r2) {

@@ -39,13 +39,13 @@ public class PlsPredictionTest {
         MultiPlsSampFinalPage result = prediction(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(result, R.id.btnPlot);
         MultiPls2Plot chart = AppDriver.next();
-        assertEquals("Known Sample Concentration x Prediction @ R\u00B2 = 0.99411", Pls.text(chart, R.id.txtTitle));
+        assertEquals("Known Sample Concentration x Prediction @ R\u00B2 = 0.99411", AppDriver.text(chart, R.id.txtTitle));
         ILineDataSet samples = chart.chart.getData().getDataSets().get(0);
         assertEquals("Samples", samples.getLabel());
         Entry second = samples.getEntries().get(1);
         assertEquals(3.2f, second.getX(), 1e-5);
         assertEquals(3.0f, second.getY(), 1e-5);
-        Pls.screen(chart, "pls-prediction-chart");
+        AppDriver.screenshot(chart, "pls-prediction-chart");
         AppDriver.click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Pls.onlyMail().contains("Samples\n1.5\t1.6"));
@@ -69,7 +69,7 @@ public class PlsPredictionTest {
         // a sample is plotted at (slope * prediction + intercept, prediction) of the calibration line
         assertEquals(0.98 * 4.82 + 0.06, second.getX(), 1e-9);
         assertEquals(4.82, second.getY(), 1e-9);
-        Pls.screen(chart, "pls-prediction-chart-older");
+        AppDriver.screenshot(chart, "pls-prediction-chart-older");
         AppDriver.click(chart, R.id.btnInfo);
         assertEquals(0, chart.plot.getAnnotations().size());
     }
@@ -106,11 +106,11 @@ public class PlsPredictionTest {
         MultiPlsSavedPage saved = AppDriver.next();
         ListView rows = saved.findViewById(R.id.lstView);
         assertEquals("june", Pls.cell(rows, 0, R.id.tip));
-        Pls.screen(saved, "pls-saved");
+        AppDriver.screenshot(saved, "pls-saved");
         AppDriver.clickRow(rows, 0);
         MultiPlsSampFinalPage result = Pls.predicted(AppDriver.next());
         assertEquals("0.14142", result.btnRMSEP.getText().toString());
-        assertEquals("0.99411", Pls.text(result, R.id.txtR2p));
+        assertEquals("0.99411", AppDriver.text(result, R.id.txtR2p));
 
         AppDriver.contextMenu(rows, 0, "Delete item");
         assertEquals("Are you sure to delete saved analysis 'june' ?",

@@ -112,7 +112,7 @@ public class PlsSampListTest {
         int second = first + 1;
         ((EditText) edit.findViewById(second + 3000)).setText("tap water");
         AppDriver.click(edit, second + 5000);
-        Pls.screen(edit, "pls-samp-edit");
+        AppDriver.screenshot(edit, "pls-samp-edit");
         assertEquals("tap water", samples(ref).get(1).getName());
 
         // the two enabled samples are predicted 3.0, 4.4 against 3.2, 4.5: RMSEP = sqrt(0.05 / 2)

@@ -45,21 +45,21 @@ public class PlsSamplesTest {
         ((EditText) cap.findViewById(R.id.txtSample)).setText("last");
         camera.ShadowPhoneCamera.setScene(Pls.grey(175));
         AppDriver.click(cap, R.id.btnCapture);
-        Pls.screen(cap, "pls-samp-capture");
+        AppDriver.screenshot(cap, "pls-samp-capture");
         AppDriver.click(cap, R.id.btnSave);
         MultiPlsSampCalPage cals = AppDriver.next();
         assertEquals("copper", Pls.cell(cals.findViewById(R.id.lstView), 0, R.id.tip));
 
         MultiPlsSampFinalPage result = Pls.predict(cals, 0);
         assertEquals("0.14142", result.btnRMSEP.getText().toString());
-        assertEquals("0.99411", Pls.text(result, R.id.txtR2p));
-        assertEquals("0.98000", Pls.text(result, R.id.txtR2c));
+        assertEquals("0.99411", AppDriver.text(result, R.id.txtR2p));
+        assertEquals("0.98000", AppDriver.text(result, R.id.txtR2c));
         Pls.tab(result, 3);
         ListView out = result.findViewById(R.id.lstViewOutSamp);
         assertEquals("#last", Pls.cell(out, 3, R.id.txtName));
         assertEquals("4.50", Pls.cell(out, 3, R.id.txtCal));
         assertEquals("4.40", Pls.cell(out, 3, R.id.txtPredict));
-        Pls.screen(result, "pls-prediction");
+        AppDriver.screenshot(result, "pls-prediction");
 
         DataControl db = new DataControl(AppDriver.app());
         List<DataPls> rows = db.getAllPlsSamp(result.idSampRef);
@@ -77,7 +77,7 @@ public class PlsSamplesTest {
         AppDriver.click(cap, R.id.btnSave);
         MultiPlsSampFinalPage result = Pls.predict(AppDriver.next(), 0);
         assertEquals("N/A", result.btnRMSEP.getText().toString());
-        assertEquals("---", Pls.text(result, R.id.txtR2p));
+        assertEquals("---", AppDriver.text(result, R.id.txtR2p));
         Pls.tab(result, 3);
         ListView out = result.findViewById(R.id.lstViewOutSamp);
         assertEquals("---", Pls.cell(out, 1, R.id.txtCal));
@@ -89,7 +89,7 @@ public class PlsSamplesTest {
     public void sendMailsTheHistogramTableOfTheSamples() throws Exception {
         MultiPlsSampCapture cap = Pls.samples(Pls.hubMailingTo("chemist@lab.org"), 3, KNOWN, 75, 125, 175);
         AppDriver.click(cap, R.id.btnSend);
-        assertEquals("Email sent to chemist@lab.org", Pls.text(cap, R.id.txtDebug));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate PLS samples\n"));
         assertTrue(mail.contains("# Samples: 3\n"));

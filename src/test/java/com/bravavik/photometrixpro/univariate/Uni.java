@@ -5,8 +5,6 @@ import static com.bravavik.photometrixpro.AppDriver.next;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import com.bravavik.photometrixpro.db.DataControl;
 import com.bravavik.photometrixpro.db.DataSamp;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,10 +145,6 @@ public final class Uni {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Fills a new set's form (points, place) and starts the capture screen. */
     public static Activity startCapture(Activity setup, String place, int points) {
         type(setup, R.id.txtPts, String.valueOf(points));
@@ -248,17 +241,5 @@ public final class Uni {
     public static byte[] attachment() throws Exception {
         File txt = AppDriver.mails()[0];
         return Files.readAllBytes(new File(txt.getParentFile(), txt.getName().replace(".txt", ".bin")).toPath());
-    }
-
-    /** Saves a picture of the screen as target/screens/NAME.png. */
-    public static void screenshot(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -45,7 +45,7 @@ public class UniCalibListTest {
     @Test
     public void aStoredCalibrationOpensFromTheListAndFromItsMenu() throws Exception {
         Activity page = listWithOneCalibration(0, 1, 2);
-        Uni.screenshot(page, "uni-calib-list");
+        AppDriver.screenshot(page, "uni-calib-list");
         ListView list = page.findViewById(R.id.lstview);
         assertEquals("[Creek]", Uni.column(list, R.id.local).toString());
         assertEquals("[3]", Uni.column(list, R.id.ptos).toString());
@@ -55,7 +55,7 @@ public class UniCalibListTest {
         AppDriver.contextMenu(list, 0, "Open item");
         Activity byMenu = next();
         assertEquals(firstEquation(byTap), firstEquation(byMenu));
-        assertEquals("3", Uni.text(byMenu, R.id.txtPts));
+        assertEquals("3", AppDriver.text(byMenu, R.id.txtPts));
     }
 
     @Test
@@ -122,11 +122,11 @@ public class UniCalibListTest {
         ((CheckBox) edit.findViewById(fourth + 2000)).setChecked(false);
         click(edit, fourth + 5000);
         assertEquals("Success on updating", AppDriver.toast());
-        Uni.screenshot(edit, "uni-edit");
+        AppDriver.screenshot(edit, "uni-edit");
 
         AppDriver.clickRow(list, 0);
         Activity result = next();
-        assertEquals("3", Uni.text(result, R.id.txtPts));
+        assertEquals("3", AppDriver.text(result, R.id.txtPts));
         double[] conc = {0, 1.5, 2}, r = new double[3];
         for (int i = 0; i < 3; i++) r[i] = 255 - Uni.mean(points.get(i).getR());
         double[] fit = Uni.fit(conc, r);

@@ -31,10 +31,10 @@ public class UniCalibrationTest {
         click(page, R.id.btnCapture);
         assertEquals("Please, at least two samples are required!", AppDriver.toast());
         Uni.type(page, R.id.txtRoi2, "32");
-        assertEquals("32", Uni.text(page, R.id.txtRoi1));
+        assertEquals("32", AppDriver.text(page, R.id.txtRoi1));
         Activity cap = Uni.startCapture(page, "River", 4);
         assertEquals(UniCalibCapture.class, cap.getClass());
-        assertEquals("1/4", Uni.text(cap, R.id.txtCount));
+        assertEquals("1/4", AppDriver.text(cap, R.id.txtCount));
         assertEquals("River", cap.getIntent().getStringExtra("local"));
         assertEquals("32", cap.getIntent().getStringExtra("size"));
         assertTrue(cap.getIntent().getStringExtra("date").matches("\\d\\d/\\d\\d/\\d{4}"));
@@ -47,18 +47,18 @@ public class UniCalibrationTest {
         assertEquals("Please inform sample concentration!", AppDriver.toast());
         Uni.type(cap, R.id.txtConc, "1");
         Uni.shoot(cap, 0xFF0A141E);
-        assertEquals("R :10", Uni.text(cap, R.id.txtR));
-        assertEquals("G :20", Uni.text(cap, R.id.txtG));
-        assertEquals("B :30", Uni.text(cap, R.id.txtB));
-        assertEquals("2/2", Uni.text(cap, R.id.txtCount));
+        assertEquals("R :10", AppDriver.text(cap, R.id.txtR));
+        assertEquals("G :20", AppDriver.text(cap, R.id.txtG));
+        assertEquals("B :30", AppDriver.text(cap, R.id.txtB));
+        assertEquals("2/2", AppDriver.text(cap, R.id.txtCount));
         click(cap, R.id.imageView1);
-        assertEquals("1/2", Uni.text(cap, R.id.txtCount));
+        assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
         for (double c : new double[]{0, 2}) {
             Uni.type(cap, R.id.txtConc, String.valueOf(c));
             Uni.shoot(cap, Uni.standard(c));
         }
         assertFalse(cap.findViewById(R.id.btnCapture).isEnabled());
-        Uni.screenshot(cap, "uni-calib-capture");
+        AppDriver.screenshot(cap, "uni-calib-capture");
         click(cap, R.id.btnSave);
         Activity result = next();
         assertEquals(UniCalibFinalPage.class, result.getClass());
@@ -76,7 +76,7 @@ public class UniCalibrationTest {
         Uni.mailTo("chemist@lab.org");
         Activity cap = Uni.captureStandards(Uni.calibPage(), "Lab", 0, 1);
         click(cap, R.id.btnSend);
-        assertEquals("Email sent to chemist@lab.org", Uni.text(cap, R.id.txtDebug));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate calibration samples"));
         assertTrue(mail.contains("\ncal_1 - 0.0\tcal_2 - 1.0\t\n"));

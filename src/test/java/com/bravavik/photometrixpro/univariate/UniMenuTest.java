@@ -41,7 +41,7 @@ public class UniMenuTest {
         Activity help = next();
         assertEquals(UniHelpPage.class, help.getClass());
         assertTrue(Uni.allText(help).contains("Calibration: type the number of standards"));
-        Uni.screenshot(help, "uni-help");
+        AppDriver.screenshot(help, "uni-help");
         hub.onBackPressed();
         assertEquals(UniFirstPage.class, next().getClass());
     }

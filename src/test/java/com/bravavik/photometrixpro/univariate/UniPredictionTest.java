@@ -68,7 +68,7 @@ public class UniPredictionTest {
         assertEquals(conc("sample2", x[1]), red.get(2));
         lv.expandGroup(0);
         AppDriver.idle();
-        Uni.screenshot(result, "uni-prediction");
+        AppDriver.screenshot(result, "uni-prediction");
 
         AppDriver.clickRow(lv, 1);
         Activity chart = next();
@@ -76,7 +76,7 @@ public class UniPredictionTest {
         LineDataSet samples = (LineDataSet) ((LineChart) chart.findViewById(R.id.chart1)).getData().getDataSets().get(0);
         assertEquals("Samples", samples.getLabel());
         assertEquals(2, samples.getEntries().size());
-        Uni.screenshot(chart, "uni-prediction-chart");
+        AppDriver.screenshot(chart, "uni-prediction-chart");
     }
 
     @Test

@@ -74,7 +74,7 @@ public class UniResultTest {
         int swatch = Color.parseColor(Uni.column(cal, R.id.cor).get(3));
         assertEquals(Color.red(Uni.standard(3)), Color.red(swatch), 2);
         assertEquals(Color.blue(Uni.standard(3)), Color.blue(swatch), 2);
-        Uni.screenshot(result, "uni-result-points");
+        AppDriver.screenshot(result, "uni-result-points");
     }
 
     @Test
@@ -99,13 +99,13 @@ public class UniResultTest {
         AppDriver.clickRow(eq, 0);
         Activity chart = next();
         assertEquals(UniEquation2Plot.class, chart.getClass());
-        assertTrue(Uni.text(chart, R.id.txtTitle).endsWith(": " + equation));
+        assertTrue(AppDriver.text(chart, R.id.txtTitle).endsWith(": " + equation));
         LineChart lines = chart.findViewById(R.id.chart1);
         LineDataSet points = (LineDataSet) lines.getData().getDataSets().get(0);
         assertEquals("Calibration", points.getLabel());
         assertEquals(4, points.getEntries().size());
         assertEquals(3f, points.getEntries().get(3).getY(), 1e-6);
-        Uni.screenshot(chart, "uni-chart2");
+        AppDriver.screenshot(chart, "uni-chart2");
         click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("Subject: Univariate chart"));
@@ -122,7 +122,7 @@ public class UniResultTest {
         Intent asStarted = AppDriver.nextIntent();
         asStarted.setClass(AppDriver.app(), UniEquationPlot.class);
         Activity chart = AppDriver.open(asStarted);
-        Uni.screenshot(chart, "uni-chart-afree");
+        AppDriver.screenshot(chart, "uni-chart-afree");
         click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("Calibration\n0.0\t"));

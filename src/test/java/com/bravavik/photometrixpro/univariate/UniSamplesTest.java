@@ -44,9 +44,9 @@ public class UniSamplesTest {
     @Test
     public void captureNamesSamplesRefusesARepeatedNameAndSavesTheSet() throws Exception {
         Activity cap = Uni.startCapture(Uni.sampPage(), "Well", 3);
-        assertEquals("sample1", Uni.text(cap, R.id.txtSample));
+        assertEquals("sample1", AppDriver.text(cap, R.id.txtSample));
         Uni.shoot(cap, Uni.standard(1));
-        assertEquals("sample2", Uni.text(cap, R.id.txtSample));
+        assertEquals("sample2", AppDriver.text(cap, R.id.txtSample));
         Uni.type(cap, R.id.txtSample, "sample1");
         Uni.shoot(cap, Uni.standard(2));
         assertEquals("Please inform different name!", AppDriver.toast());
@@ -56,7 +56,7 @@ public class UniSamplesTest {
         Uni.type(cap, R.id.txtSample, "tap water");
         Uni.shoot(cap, Uni.standard(2));
         Uni.shoot(cap, Uni.standard(3));
-        Uni.screenshot(cap, "uni-samp-capture");
+        AppDriver.screenshot(cap, "uni-samp-capture");
         click(cap, R.id.btnSave);
         assertEquals(UniSampCalibPage.class, next().getClass());
         DataControl db = new DataControl(AppDriver.app());
@@ -71,7 +71,7 @@ public class UniSamplesTest {
     public void withAutonameOffTheNameIsLeftToTheUser() {
         AppDriver.app().getSharedPreferences("UserInfo", 0).edit().putBoolean("autoname", false).commit();
         Activity cap = Uni.startCapture(Uni.sampPage(), "Well", 2);
-        assertEquals("", Uni.text(cap, R.id.txtSample));
+        assertEquals("", AppDriver.text(cap, R.id.txtSample));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class UniSamplesTest {
         Uni.mailTo("chemist@lab.org");
         Activity cap = Uni.captureSamples(Uni.sampPage(), "Well", 1, 2);
         click(cap, R.id.btnSend);
-        assertEquals("Email sent to chemist@lab.org", Uni.text(cap, R.id.txtDebug));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate samples"));
         assertTrue(mail.contains("\nsample1\tsample2\t\n"));

@@ -42,7 +42,7 @@ public class UniVectorCalibrationTest {
         Activity help = next();
         assertEquals(UniVectorHelpPage.class, help.getClass());
         assertTrue(Uni.allText(help).contains("The first picture MUST be the blank"));
-        Uni.screenshot(help, "uni-vector-help");
+        AppDriver.screenshot(help, "uni-vector-help");
         hub.onBackPressed();
         assertEquals(UniFirstPage.class, next().getClass());
     }
@@ -55,7 +55,7 @@ public class UniVectorCalibrationTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("The first sample MUST be the blank one!\n", shadowOf(alert).getMessage().toString());
-        assertEquals("0", Uni.text(cap, R.id.txtConc));
+        assertEquals("0", AppDriver.text(cap, R.id.txtConc));
         AppDriver.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(AppDriver.app().getSharedPreferences("UserInfo", 0).getBoolean("alert", true));
         ShadowAlertDialog.reset();
@@ -84,7 +84,7 @@ public class UniVectorCalibrationTest {
         ListView eq = result.findViewById(R.id.lstViewEq);
         String equation = String.format("y = %.3f*x + %.3f @ r = %.3f", fit[0], fit[1], fit[2]).replace("+ -", "- ");
         assertEquals("[" + equation + "]", Uni.column(eq, R.id.equation).toString());
-        Uni.screenshot(result, "uni-vector-result");
+        AppDriver.screenshot(result, "uni-vector-result");
 
         click(result, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
@@ -99,7 +99,7 @@ public class UniVectorCalibrationTest {
         Activity chart = next();
         assertEquals(UniVectorEquation2Plot.class, chart.getClass());
         assertTrue(Uni.allText(chart).contains("RGB"));
-        Uni.screenshot(chart, "uni-vector-chart");
+        AppDriver.screenshot(chart, "uni-vector-chart");
         click(chart, R.id.btnMail);
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         byte[] jpeg = Uni.attachment();

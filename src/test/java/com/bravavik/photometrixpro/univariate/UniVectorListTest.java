@@ -45,7 +45,7 @@ public class UniVectorListTest {
         AppDriver.clickRow(list, 0);
         assertEquals(UniVectorCalibFinalPage.class, next().getClass());
         AppDriver.contextMenu(list, 0, "Open item");
-        assertEquals("3", Uni.text(next(), R.id.txtPts));
+        assertEquals("3", AppDriver.text(next(), R.id.txtPts));
         AppDriver.contextMenu(list, 0, "Send item");
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("cal_1 - 0.0\t"));
@@ -77,7 +77,7 @@ public class UniVectorListTest {
         assertEquals("Success on updating", AppDriver.toast());
         AppDriver.clickRow(list, 0);
         Activity result = next();
-        assertEquals("3", Uni.text(result, R.id.txtPts));
+        assertEquals("3", AppDriver.text(result, R.id.txtPts));
         assertEquals(Uni.mean(points.get(1).getR()), Double.parseDouble(db.getCalRes(id).getBlankR()), 1e-9);
         assertEquals(Uni.mean(points.get(1).getB()), Double.parseDouble(db.getCalRes(id).getBlankB()), 1e-9);
     }
@@ -94,6 +94,6 @@ public class UniVectorListTest {
         Activity result = next();
         assertEquals(UniCalibFinalPage.class, result.getClass());
         assertEquals(8, ((ListView) result.findViewById(R.id.lstViewEq)).getCount());
-        assertEquals("3", Uni.text(result, R.id.txtPts));
+        assertEquals("3", AppDriver.text(result, R.id.txtPts));
     }
 }

@@ -85,15 +85,15 @@ public class UniVectorSamplesTest {
         ListView list = result.findViewById(R.id.lstView);
         assertEquals(String.format("[Concentration = %.3f, Concentration = %.3f]", x[0], x[1]), Uni.column(list, R.id.conc).toString());
         assertEquals("[sample1, sample2]", Uni.column(list, R.id.name).toString());
-        assertEquals("4", Uni.text(result, R.id.txtPts));
-        Uni.screenshot(result, "uni-vector-prediction");
+        assertEquals("4", AppDriver.text(result, R.id.txtPts));
+        AppDriver.screenshot(result, "uni-vector-prediction");
 
         AppDriver.clickRow(list, 1);
         assertEquals(UniVectorEquation2Plot.class, next().getClass());
         click(result, R.id.btnPlot);
         Activity all = next();
         assertEquals("-1", all.getIntent().getStringExtra("id"));
-        Uni.screenshot(all, "uni-vector-prediction-chart");
+        AppDriver.screenshot(all, "uni-vector-prediction-chart");
     }
 
     @Test

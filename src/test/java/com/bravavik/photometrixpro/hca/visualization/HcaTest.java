@@ -67,9 +67,9 @@ public class HcaTest {
             assertEquals(20, reds.getDistance().getDistance(), 2);
             assertEquals(30, blues.getDistance().getDistance(), 2);
             last[linkage] = root.getDistance().getDistance();
-            Pca.screen(plot, "hca-" + linkage);
+            AppDriver.screenshot(plot, "hca-" + linkage);
         }
-        assertEquals("Single Linkage: R - G - B", Pca.text(plot, R.id.txtTitle));
+        assertEquals("Single Linkage: R - G - B", AppDriver.text(plot, R.id.txtTitle));
         assertEquals((226.3 + 248.4 + 212.6 + 236.0) / 4, last[0], 2);
         assertEquals(248.4, last[1], 2);
         assertEquals(212.6, last[2], 2);
@@ -79,7 +79,7 @@ public class HcaTest {
     public void theListRefusesOneChannelOpensHistogramsAndSendsEditsAndDeletesASet() throws Exception {
         MultiHcaPage list = hcaList(Pca.hubMailingTo("chemist@lab.org"), RED1, BLUE1, RED2);
         ListView rows = list.findViewById(R.id.lstview);
-        Pca.screen(list, "hca-list");
+        AppDriver.screenshot(list, "hca-list");
         ((CheckBox) list.findViewById(R.id.ckbHistoG)).setChecked(false);
         ((CheckBox) list.findViewById(R.id.ckbHistoB)).setChecked(false);
         AppDriver.clickRow(rows, 0);
@@ -88,7 +88,7 @@ public class HcaTest {
 
         ((CheckBox) list.findViewById(R.id.ckbHistoB)).setChecked(true);
         MultiHcaPlotPage plot = open(list, 0);
-        assertEquals("Average Linkage: Hist. R - Hist. B", Pca.text(plot, R.id.txtTitle));
+        assertEquals("Average Linkage: Hist. R - Hist. B", AppDriver.text(plot, R.id.txtTitle));
         assertEquals(3, plot.root.getLeafNames().size());
         plot.onBackPressed();
         assertEquals(MultiHcaPage.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
