@@ -1,7 +1,8 @@
 // Stand-in for the phone's camera (a device): a Robolectric shadow of android.hardware.Camera,
 // registered in robolectric.properties. It reports the parameters a phone has, and takePicture hands
 // the JPEG callback a real picture of the scene: the colour a test sets with setScene, or else the
-// image files named by -Dcamera.scene (comma-separated, one per shot, in turn).
+// image files named by -Dcamera.scene (comma-separated, one per shot, in turn). While a test marks it
+// busy (held by another app), open fails as a phone's does.
 package camera;
 
 import android.graphics.Bitmap;
@@ -26,12 +27,24 @@ import java.nio.file.Paths;
 public class ShadowPhoneCamera extends ShadowCamera {
     private static Integer color;
     private static int shot;
+    private static boolean busy;
 
     @RealObject private Camera realCamera;
 
     /** The colour of the scene in front of the camera, for the next pictures. */
     public static void setScene(int argb) {
         color = argb;
+    }
+
+    /** Another app holds the camera (true) or lets it go (false). */
+    public static void setBusy(boolean held) {
+        busy = held;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        if (busy) throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open();
     }
 
     @Resetter

@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
@@ -451,18 +450,18 @@ public class SettingsPage extends AppCompatActivity {
             String encodedFile = Base64.encodeToString(fileData, Base64.DEFAULT);
             // fim converte em base64
 
-            HttpAsyncTask task = new HttpAsyncTask();
+            HttpAsyncTask task = new HttpAsyncTask(){
+                @Override
+                protected void onPostExecute(String reply){
+                    if(reply.contains("Ok")){
+                        MessageBox("Email sent to "+email);
+                    }else{
+                        MessageBox(reply);
+                    }
+                }
+            };
             task.execute("https://app-backend.example/enviaDB.php",encodedFile,email,
                     "PhotoMetrix DataBase dump","Explore it with https://sqlitebrowser.org/");
-            task.get();
-
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            if(task.get().contains("Ok")){
-                MessageBox("Email sent to "+email);
-            }else{
-                MessageBox(task.get());
-            }
         }catch (Exception e){
             MessageBox(e.getMessage());
         }

@@ -1,5 +1,6 @@
 package com.bravavik.photometrixpro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mailer.MailServer;
 
@@ -109,13 +114,61 @@ public final class AppDriver {
 
     /** A device calls surfaceCreated when a SurfaceView appears; the camera screens open the camera there. */
     private static void showSurfaces(View v) {
+        surfaces(v, true);
+    }
+
+    /** A device calls surfaceDestroyed when the user leaves a screen; the camera screens release the camera there. */
+    public static void hideSurfaces(Activity a) {
+        surfaces(a.getWindow().getDecorView(), false);
+    }
+
+    private static void surfaces(View v, boolean created) {
         if (v instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback c : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
-                c.surfaceCreated(holder);
+                if (created) c.surfaceCreated(holder);
+                else c.surfaceDestroyed(holder);
         } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) showSurfaces(g.getChildAt(i));
+            for (int i = 0; i < g.getChildCount(); i++) surfaces(g.getChildAt(i), created);
+        }
+    }
+
+    /**
+     * Does what a user does to send something (a click, a menu item) and checks that the screen did not
+     * wait for the upload: background tasks are held until the action has returned, then run, and their
+     * results reach the screen. A screen that waits on a task gets it after 3 s and fails the check.
+     */
+    public static void sendsInBackground(Runnable action) throws InterruptedException {
+        Queue<Runnable> held = new ConcurrentLinkedQueue<>();
+        AtomicBoolean waited = new AtomicBoolean();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            held.add(r);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (held.remove(r)) {
+                    waited.set(true);
+                    r.run();
+                }
+            }).start();
+        });
+        try {
+            action.run();
+            assertFalse("the screen waited for the upload", waited.get());
+            for (int round = 0; round < 5 && !held.isEmpty(); round++) {
+                for (Runnable r; (r = held.poll()) != null; ) {
+                    Thread t = new Thread(r);
+                    t.start();
+                    t.join();
+                }
+                idle();
+            }
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
         }
     }
 

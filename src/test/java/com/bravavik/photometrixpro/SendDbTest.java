@@ -35,7 +35,7 @@ public class SendDbTest {
     public void sendDbMailsTheDatabaseFileToTheTypedAddress() throws Exception {
         Activity s = SettingsPageTest.openSettings();
         SettingsPageTest.type(s, R.id.txtEmail, "chemist@lab.org");
-        AppDriver.click(s, R.id.btnSendDB);
+        AppDriver.sendsInBackground(() -> AppDriver.click(s, R.id.btnSendDB));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         File[] mails = AppDriver.mails();
         assertEquals(1, mails.length);
@@ -56,11 +56,11 @@ public class SendDbTest {
     }
 
     @Test
-    public void withTheBackendDownTheUserSeesAnErrorAndGoesOn() {
+    public void withTheBackendDownTheUserSeesAnErrorAndGoesOn() throws Exception {
         MailServer.stop();
         Activity s = SettingsPageTest.openSettings();
         SettingsPageTest.type(s, R.id.txtEmail, "chemist@lab.org");
-        AppDriver.click(s, R.id.btnSendDB);
+        AppDriver.sendsInBackground(() -> AppDriver.click(s, R.id.btnSendDB));
         assertTrue(AppDriver.toast().startsWith("Error sending e-mail"));
         AppDriver.click(s, R.id.btnRestore);
         assertEquals("6", ((EditText) s.findViewById(R.id.txtPts)).getText().toString());
