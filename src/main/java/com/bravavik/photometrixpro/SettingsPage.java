@@ -137,8 +137,10 @@ public class SettingsPage extends AppCompatActivity {
                     editor.putString("roi",roi[spinnerRoi.getSelectedItemPosition()]);
                     editor.putString("pts", txtPts.getText().toString());
                     editor.putString("email", txtEmail.getText().toString());
-                    editor.putInt("camera_w", paramSize[index][0]);
-                    editor.putInt("camera_h", paramSize[index][1]);
+                    if(paramSize != null) {
+                        editor.putInt("camera_w", paramSize[index][0]);
+                        editor.putInt("camera_h", paramSize[index][1]);
+                    }
                     editor.putInt("camera_index", index);
                     editor.putInt("focus", spinnerFocus.getSelectedItemPosition());
                     editor.putInt("exposure", spinnerExposure.getSelectedItemPosition());
@@ -334,6 +336,7 @@ public class SettingsPage extends AppCompatActivity {
                 }
             });
         }catch(Exception err){
+            if(mCamera != null) mCamera.release();
             MessageBox("Please go to System Settings to allow permissions!");
             Log.d("erro", err.getMessage());
         }

@@ -1181,8 +1181,7 @@ public boolean isSavUnivRefSamp(String refSamp) {
 		return dataPlsList;
 	}
 	/**
-	 * Counts all PLS points of the scope, enabled or not. The cursor here is left open after
-	 * getCount.
+	 * Counts all PLS points of the scope, enabled or not.
 	 */
 	public int getCountPlsCals(String refScope) {
 		String countQuery = "SELECT * FROM " + TABLE_PLS + " WHERE " + KEY_REF_MP + " = " + refScope ;
@@ -1190,6 +1189,7 @@ public boolean isSavUnivRefSamp(String refSamp) {
 		Cursor cursor = db.rawQuery(countQuery, null);  
 
 		int count = cursor.getCount();
+		cursor.close();
 
 		// return count
 		return count;

@@ -103,17 +103,15 @@ public class Tool {
     }
 
     /**
-     * Median of x[start .. start+len). Unless alreadySorted is true, a sorted clone is used and
-     * the caller's array is never reordered. Even len averages the two middle values, e.g.
+     * Median of x[start .. start+len). Unless alreadySorted is true, a clone with that range sorted
+     * is used and the caller's array is never reordered. Even len averages the two middle values, e.g.
      * {1,2,3,4}: i = 2, result 0.5*(2+3) = 2.5. len 0 indexes x[start-1].
      */
     public static double Median(double[] x, int start, int len, boolean alreadySorted) {
         if (!alreadySorted) {
             x = x.clone();
-            Arrays.sort(x);
+            Arrays.sort(x, start, start + len);
         }
-        // This index assumes the range is sorted; a sorted clone of the whole array ignores the
-        // range for non-zero start.
         int i = start + len / 2;
         if (len % 2 != 0) {
             return x[i];
@@ -259,11 +257,10 @@ public class Tool {
     }
 
     /**
-     * Output length is the column count of row 0 while i runs over rows, so it reads rows 0 ..
-     * cols-1; unlike getColumn, which reads every row.
+     * The column's value in every row, as getColumn.
      */
     public static double[] getColumn2(double[][] X, int column) {
-        double[] colVector = new double[X[0].length];
+        double[] colVector = new double[X.length];
         for (int i = 0; i < colVector.length; i++) {
             colVector[i] = X[i][column];
         }
@@ -574,8 +571,8 @@ public class Tool {
                 res = res + "Hist. G" + " - ";
             if (digits[2] == 1)
                 res = res + "Hist. B" + " - ";
-            // Drops the final " - " separator, which is three characters long.
-            res = res.substring(0, res.length() - 3);
+            // Drops the final " - " separator, which is three characters long (none when no channel is set).
+            res = res.substring(0, Math.max(0, res.length() - 3));
         } else {
             if (digits[0] == 1)
                 res = res + "R" + " - ";
@@ -601,7 +598,7 @@ public class Tool {
             if (digits[7] == 1)
                 res = res + "I" + " - ";
 
-            res = res.substring(0, res.length() - 3);
+            res = res.substring(0, Math.max(0, res.length() - 3));
         }
         return res;
     }
