@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -239,20 +238,19 @@ public class MultiEquation2Plot extends Activity {
 			byte [] ba = bao.toByteArray();
 			String base64=Base64.encodeToString(ba, Base64.DEFAULT);
 			String message = title+"\n\n"+body;
-			HttpAsyncTask send=new HttpAsyncTask();
-			send.execute("https://photometrix.example/enviaChart.php",base64,to,"Multivariate chart",message);
-			// get() blocks the UI thread until the request finishes. The result is read again
-			// below, so the send must complete before the checks.
-			send.get();
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
 			// Any response containing "Ok" counts as success. Otherwise the raw response text is
 			// shown to the user.
-			if(send.get().contains("Ok")){
-				MessageBox("Email sent to "+to);
-			}else{
-				MessageBox(send.get());	 
-			}
+			HttpAsyncTask send=new HttpAsyncTask(){
+				@Override
+				protected void onPostExecute(String reply){
+					if(reply.contains("Ok")){
+						MessageBox("Email sent to "+to);
+					}else{
+						MessageBox(reply);
+					}
+				}
+			};
+			send.execute("https://photometrix.example/enviaChart.php",base64,to,"Multivariate chart",message);
 		}catch (Exception e) {
 			MessageBox(e.getMessage());
 		}	
@@ -457,7 +455,6 @@ public class MultiEquation2Plot extends Activity {
 			list.add(new Entry((float)(u[i][x]*transf),(float)(u[i][y]*transf)));
 			body+=(float)(u[i][x]*transf)+"\t"+(float)(u[i][y]*transf)+"\n";
 			LineDataSet dataset=new LineDataSet(list, domain[i]);
-			data.addDataSet(dataset);
 			dataset.setColor(Color.DKGRAY);
 			dataset.setLineWidth(2.5f);
 			// The origin point's circle is transparent, so only the tip of each vector gets a

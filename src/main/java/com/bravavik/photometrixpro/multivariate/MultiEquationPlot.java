@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -271,18 +270,17 @@ public class MultiEquationPlot extends Activity {
             // the last scores or loadings table.
             String body2 = title + "\n\n" + body;
 
-            HttpAsyncTask send = new HttpAsyncTask();
+            // The server reply arrives in onPostExecute, on the UI thread once the upload has
+            // finished; it counts as success only if it contains "Ok".
+            HttpAsyncTask send = new HttpAsyncTask() {
+                @Override
+                protected void onPostExecute(String reply) {
+                    if  (reply.contains("Ok"))
+                        MessageBox("Email sent to " + email);
+                    else  MessageBox(reply);
+                }
+            };
             send.execute(new String[]{"https://charts.example/enviaChart.php", enc_img, email, "Multivariate chart", body2});
-            // get() blocks the UI thread until the upload finishes and returns the server reply;
-            // the reply counts as success only if it contains "Ok".
-            send.get();
-
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            if  (send.get().contains("Ok"))
-                MessageBox("Email sent to " + email);
-            else  MessageBox(send.get());
 
         }
         catch (Exception e)

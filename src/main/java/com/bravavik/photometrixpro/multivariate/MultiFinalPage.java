@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -176,25 +175,25 @@ public class MultiFinalPage extends AppCompatActivity {
                                         + map.get("var") + " " + map.get("varacum") + "\n";
                             }
 
+                            // onPostExecute gets the reply once the request has finished. A reply
+                            // containing "Ok" counts as success, and any other reply text is shown
+                            // to the user as it is.
+                            HttpAsyncTask task = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    if (reply.contains("Ok")) {
+                                        MessageBox("Email sent to " + emailAddress);
+                                    } else {
+                                        MessageBox(reply);
+                                    }
+                                }
+                            };
                             // The arguments are the endpoint, the recipient, the subject and the
                             // body.
-                            HttpAsyncTask task = new HttpAsyncTask();
                             task.execute("https://app-backend.example/enviaInfo.php",
                                     emailAddress,
                                     "Multivariate data info",
                                     info);
-
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-
-                            // task.get() waits for the request to finish. A reply containing "Ok"
-                            // counts as success, and any other reply text is shown to the user as
-                            // it is.
-                            if (task.get().contains("Ok")) {
-                                MessageBox("Email sent to " + emailAddress);
-                            } else {
-                                MessageBox(task.get());
-                            }
 
                         } catch (Exception e) {
                             MessageBox(e.getMessage());

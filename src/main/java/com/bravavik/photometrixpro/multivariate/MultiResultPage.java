@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,8 +43,8 @@ import java.util.List;
 @SuppressWarnings("ALL")
 public class MultiResultPage extends Activity {
     /**
-     * Replaced by a new DataControl in several methods; onDestroy closes whichever instance is
-     * held at that point.
+     * Replaced by a new DataControl in several methods, each closing it after its use; onDestroy
+     * closes whichever instance is held at that point once more.
      */
     DataControl control;
     /**
@@ -182,6 +181,7 @@ public class MultiResultPage extends Activity {
 
             listScope.add(itemScope);
         }
+        control.close();
 
         // atualiza a lista
         SpecialAdptRes adapter = new SpecialAdptRes(MultiResultPage.this,
@@ -323,6 +323,7 @@ public class MultiResultPage extends Activity {
 
             control = new DataControl(getApplicationContext());
             List<DataMult> list = control.getAllMult(id_ref);
+            control.close();
             MessageBox(id_ref);
 
             // pontos sets the column count; samples gets one row per sample, and each row is then
@@ -361,23 +362,21 @@ public class MultiResultPage extends Activity {
                 header = header + "Local: " + local + "\n";
                 header = header + "Date: " + data + "\n";
 
-                // Arguments are passed in the order URL, body, email, subject, header.
-                HttpAsyncTask tasks = new HttpAsyncTask();
-                tasks.execute("https://upload.example/enviaMulti.php",
-                        mens, email, "Multivariate samples", header);
-                // The thread policy is set to permit everything before tasks.get() blocks this
-                // thread for the upload result.
-                StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
-                        .permitAll().build();
-                StrictMode.setThreadPolicy(threadPolicy);
-
                 // A response containing Ok ends silently; any other response text, or an
                 // exception's message, is shown as a toast.
-                if (tasks.get().contains("Ok")) {// ok
+                HttpAsyncTask tasks = new HttpAsyncTask() {
+                    @Override
+                    protected void onPostExecute(String reply) {
+                        if (reply.contains("Ok")) {// ok
 
-                } else {
-                    MessageBox(tasks.get());
-                }
+                        } else {
+                            MessageBox(reply);
+                        }
+                    }
+                };
+                // Arguments are passed in the order URL, body, email, subject, header.
+                tasks.execute("https://upload.example/enviaMulti.php",
+                        mens, email, "Multivariate samples", header);
             } catch (Exception e) {
                 MessageBox(e.getMessage());
             }
@@ -403,6 +402,7 @@ public class MultiResultPage extends Activity {
                         dt.setRef(listItemId);
 
                         boolean result = control.deleteMult(dt);
+                        control.close();
 
                         // A false result is reported as needing saved analyses removed first; on
                         // success the list is reloaded.

@@ -158,18 +158,20 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
                             desc += "Local: "+ String.valueOf(local)+"\n";
                             desc += "Date: "+ String.valueOf(date) +"\n";
 
-                            HttpAsyncTask mytask = new HttpAsyncTask();
+                            // onPostExecute gets the upload task's response text once it has
+                            // finished.
+                            HttpAsyncTask mytask = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    if (reply.contains("Ok"))
+                                        txtDebug.setText("Email sent to "+dest);
+                                    else
+                                        txtDebug.setText(reply);
+                                }
+                            };
                             // The server URL, destination address, subject and description are
                             // passed to HttpAsyncTask in this order.
                             mytask.execute("https://samples-server.example/enviaMulti.php", txt, dest, "Multivariate samples", desc );
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            // get() blocks the UI thread until the upload task returns its
-                            // response text.
-                            if (mytask.get().contains("Ok"))
-                                txtDebug.setText("Email sent to "+dest);
-                            else
-                                txtDebug.setText(mytask.get());
                         }
                         catch (Exception ex)
                         {
@@ -634,6 +636,8 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         // The camera is nulled after release, so any later use needs start_camera first.
+        if (camera == null)
+            return;
         camera.stopPreview();
         camera.release();
         camera = null;

@@ -62,6 +62,7 @@ public class MultiSavedPage extends Activity{
         List<DataSavMult> values;
 
         values = control.getAllSavMult();
+        control.close();
         for (DataSavMult cn : values) {
             item = new HashMap<>();
             item.put("id", cn.getId());
@@ -197,6 +198,7 @@ public class MultiSavedPage extends Activity{
                 DataSavMult sav = new DataSavMult();
                 sav.setId(id);
                 control.deleteSavMult(sav);
+                control.close();
                 populaLista();
                 dialog.dismiss();
             }

@@ -56,7 +56,7 @@ public class PcaChartsTest {
         MultiEquation2Plot biplot = AppDriver.next();
         assertEquals("Biplot " + pc(result, 1) + " x " + pc(result, 2), AppDriver.text(biplot, R.id.txtTitle));
         AppDriver.screenshot(biplot, "pca-biplot");
-        AppDriver.click(biplot, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(biplot, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pca.onlyMail();
         assertTrue(mail.contains("\nBiplot " + pc(result, 1) + " x " + pc(result, 2) + "\n\nPC1\tPC2\n"));
@@ -74,7 +74,7 @@ public class PcaChartsTest {
         MultiEquationPlot plot = AppDriver.open(new Intent(AppDriver.app(), MultiEquationPlot.class).putExtra("op", "1"));
         assertEquals("Scores " + pc(result, 1) + " x " + pc(result, 2), plot.title);
         AppDriver.screenshot(plot, "pca-freechart");
-        AppDriver.click(plot, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(plot, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pca.onlyMail();
         assertTrue(mail.contains("\nScores " + pc(result, 1) + " x " + pc(result, 2) + "\n\nPC1\tPC2\n"));

@@ -71,7 +71,7 @@ public class PcaNewSetTest {
     public void sendMailsTheHistogramTableOfTheSet() throws Exception {
         MultiSampPage page = Pca.newSet(Pca.hubMailingTo("chemist@lab.org"), 3);
         MultiSampCapture cap = Pca.capture(page, Pca.DARK, Pca.MID, Pca.LIGHT);
-        AppDriver.click(cap, R.id.btnSend);
+        AppDriver.sendsInBackground(() -> AppDriver.click(cap, R.id.btnSend));
         assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String[] mail = Pca.onlyMail().split("\n");
         assertEquals("Subject: Multivariate samples", mail[1]);
@@ -80,5 +80,19 @@ public class PcaNewSetTest {
         assertTrue(names > 0);
         assertEquals("4096\t0\t0\t", mail[names + 1 + 60]);
         assertEquals("0\t0\t4096\t", mail[names + 1 + 512 + 180]);
+    }
+
+    @Test
+    public void leavingTheCaptureScreenWhenTheCameraIsBusyDoesNotCrash() {
+        MultiSampPage page = Pca.newSet(Pca.hub(), 3);
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            AppDriver.click(page, R.id.btnCapture);
+            MultiSampCapture cap = AppDriver.next();
+            assertTrue(AppDriver.toast().startsWith("init_camera: "));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }

@@ -40,7 +40,7 @@ public class PcaResultTest {
         assertEquals(0xFF3232C8, ((ColorDrawable) info.getChildAt(2).getBackground()).getColor());
         AppDriver.screenshot(result, "pca-info");
 
-        AppDriver.click(result, R.id.btnEmail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(result, R.id.btnEmail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pca.onlyMail();
         ListView pcs = result.findViewById(R.id.lstViewPca);

@@ -40,7 +40,7 @@ public class PcaStoredSetsTest {
         assertEquals("R - G", AppDriver.text(result, R.id.txtChannel));
         assertEquals("EigenValue: 14400", Pca.cell(result.findViewById(R.id.lstViewPca), 0, R.id.eigen));
 
-        AppDriver.contextMenu(list, 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list, 0, "Send item"));
         String mail = Pca.onlyMail();
         assertTrue(mail.startsWith("To: chemist@lab.org\nSubject: Multivariate samples\n"));
         assertTrue(mail.contains("\nsample1\tsample2\tsample3\t\n"));

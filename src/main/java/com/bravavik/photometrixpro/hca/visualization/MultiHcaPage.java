@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -147,6 +146,7 @@ public class MultiHcaPage extends Activity {
 			itemScope.put("local", cod.getLocal());
 			listScope.add(itemScope);
 		}
+		control.close();
 		// setting ListView
 		SpecialAdptRes lstAdapt = new SpecialAdptRes(this, listScope,
 				R.layout.list_item_mult_res, new String[] { "id", "date",
@@ -278,6 +278,7 @@ public class MultiHcaPage extends Activity {
 			control = new DataControl(getApplicationContext());
 			// retrieve samples of the selected reference
 			List<DataMult> samples = control.getAllMult(ref);
+			control.close();
 			MessageBox(ref);
 			// Each row holds one sample's 768 values, so rows must be at least as many as samples;
 			// more samples than "ptos" overflows the array and fewer leaves null rows that print
@@ -308,21 +309,19 @@ public class MultiHcaPage extends Activity {
 				assunto += "Size: " + size + "x" + size + "\n";
 				assunto += "Local: " + local + "\n";
 				assunto += "Date: " + date + "\n";
-				HttpAsyncTask task = new HttpAsyncTask();
-				task.execute("https://samples-upload.example/enviaMulti.php", dados,
-						emailSend, "Multivariate samples", assunto);
-				// Relaxing the thread policy lets the blocking task.get() below wait on the
-				// network result from the UI thread; the policy stays relaxed for the rest of the
-				// thread.
-				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-						.permitAll().build();
-				StrictMode.setThreadPolicy(policy);
 				// A reply containing "Ok" counts as success and shows nothing; any other reply is
 				// shown as a toast.
-				if (task.get().contains("Ok")) {
-				} else {
-					MessageBox(task.get());
-				}
+				HttpAsyncTask task = new HttpAsyncTask() {
+					@Override
+					protected void onPostExecute(String reply) {
+						if (reply.contains("Ok")) {
+						} else {
+							MessageBox(reply);
+						}
+					}
+				};
+				task.execute("https://samples-upload.example/enviaMulti.php", dados,
+						emailSend, "Multivariate samples", assunto);
 			} catch (Exception e) {
 				MessageBox(e.getMessage());
 			}
@@ -346,7 +345,9 @@ public class MultiHcaPage extends Activity {
 						DataMult cod = new DataMult();
 						cod.setRef(listItemId);
 						// deleting samples from table
-						if (control.deleteMult(cod)) {
+						boolean deleted = control.deleteMult(cod);
+						control.close();
+						if (deleted) {
 							populaLista();
 						} else {
 							MessageBox("Error, delete saved analysis first!");

@@ -93,7 +93,7 @@ public class HcaTest {
         plot.onBackPressed();
         assertEquals(MultiHcaPage.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
 
-        AppDriver.contextMenu(rows, 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(rows, 0, "Send item"));
         String mail = Pca.onlyMail();
         assertTrue(mail.startsWith("To: chemist@lab.org\nSubject: Multivariate samples\n"));
         assertTrue(mail.contains("\nsample1\tsample2\tsample3\t\n"));
