@@ -134,7 +134,7 @@ public class MultiPlsSampCalPage extends AppCompatActivity {
 		Collections.sort(list, new Comparator<HashMap<String, String>>() {
 
 			public int compare(HashMap<String, String> h1, HashMap<String, String> h2) {
-				return h2.get("id").compareTo(h1.get("id"));
+				return Integer.compare(Integer.parseInt(h2.get("id")), Integer.parseInt(h1.get("id")));
 			}
 		});
 	}

@@ -144,22 +144,19 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
                         assunto += "\nDate: " + date + "\n";
 
                         try {
-                            HttpAsyncTask sendemail = new HttpAsyncTask();
+                            HttpAsyncTask sendemail = new HttpAsyncTask(){
+                                // A reply containing "Ok" is treated as success; any other text is
+                                // shown as it is.
+                                @Override
+                                protected void onPostExecute(String mensagem) {
+                                    if(mensagem.contains("Ok")) {
+                                        txtDebug.setText("Email sent to " + email);
+                                    }else{
+                                        txtDebug.setText(mensagem);
+                                    }
+                                }
+                            };
                             sendemail.execute("https://lab-reports.example/enviaCal.php", msg, email, "Multivariate PLS samples", assunto);
-                            // The thread policy is relaxed before get(), which blocks the UI
-                            // thread until the request finishes.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-
-                            // A reply containing "Ok" is treated as success; any other text is
-                            // shown as it is.
-                            String mensagem = sendemail.get();
-
-                            if(mensagem.contains("Ok")) {
-                                txtDebug.setText("Email sent to " + email);
-                            }else{
-                                txtDebug.setText(mensagem);
-                            }
                         } catch (Exception e) {
                             txtDebug.setText(e.getMessage());
                         }
@@ -230,7 +227,7 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
                     MessageBox("Please inform sample concentration!");
                 } else {
                     if (!txtSample.getText().toString().equals("")) {
-                        camera.takePicture(null, null, jpegCallback);
+                        if (camera != null) camera.takePicture(null, null, jpegCallback);
                     } else {
                         MessageBox("Please inform sample name!");
                     }
@@ -405,7 +402,7 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
             public void onClick(View v) {
                 // Tapping the frame focuses the camera; the ROI marker switches to the
                 // confirmation image only when focus succeeds.
-                camera.autoFocus(myAutoFocusCallback);
+                if (camera != null) camera.autoFocus(myAutoFocusCallback);
                 hideSoftKeyboard(MultiPlsSampCapture.this);
             }
         });
@@ -531,8 +528,9 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // camera is set to null after release, so any later use before surfaceCreated reopens it
-        // would fail.
+        // camera is null when start_camera could not open it, and is set to null after release;
+        // the capture and focus taps skip it until surfaceCreated reopens it.
+        if (camera == null) return;
         camera.stopPreview();
         camera.release();
         camera = null;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -352,6 +351,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
         // Histogram mode uses 256 rows per selected channel and one column per calibration point.
         data = new double[count * 256][ptos];
         domain = new String[count * 256];
+        geraDominio(0);
         index = new String[ptos];
 
         control = new DataControl(getApplicationContext());
@@ -510,6 +510,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
         // Channel mode uses one row per selected channel.
         data = new double[count][ptos];
         domain = new String[count];
+        geraDominio(1);
         index = new String[ptos];
 
         control = new DataControl(getApplicationContext());
@@ -897,22 +898,18 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
                     msg += "\n";
                     msg += sb.toString();
                     msg += sbs.toString();
-                    HttpAsyncTask task = new HttpAsyncTask();
+                    HttpAsyncTask task = new HttpAsyncTask() {
+                        // The response is treated as success when it contains "Ok"; any other
+                        // text is shown as is.
+                        @Override
+                        protected void onPostExecute(String response) {
+                            if (response.contains("Ok"))
+                                MessageBox("Email sent to " + dest);
+                            else
+                                MessageBox(response);
+                        }
+                    };
                     task.execute("https://mailer.example/enviaInfo.php", dest, title, msg);
-
-                    // task.get() blocks the UI thread until the mail request answers. The relaxed
-                    // thread policy keeps StrictMode from rejecting the network work done while it
-                    // waits.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                            .permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    String response = task.get();
-                    // The response is treated as success when it contains "Ok"; any other text is
-                    // shown as is.
-                    if (response.contains("Ok"))
-                        MessageBox("Email sent to " + dest);
-                    else
-                        MessageBox(response);
                 } catch (Exception e) {
                     MessageBox(e.getMessage());
                 }

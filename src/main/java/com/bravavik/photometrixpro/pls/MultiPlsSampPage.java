@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -343,8 +342,8 @@ public class MultiPlsSampPage extends AppCompatActivity {
     }
 
     /**
-     * Needs a network connection and a valid e-mail saved under UserInfo. It then waits for
-     * GetDatatask's table, adds a header with point count, size, place and date, and posts both
+     * Needs a network connection and a valid e-mail saved under UserInfo. Once GetDatatask's
+     * table is built, it adds a header with point count, size, place and date, and posts both
      * through HttpAsyncTask. A reply containing "Ok" counts as sent; any other reply, or an
      * exception's message, is shown as a toast.
      */
@@ -356,42 +355,43 @@ public class MultiPlsSampPage extends AppCompatActivity {
 
             if (Tool.isEmailValid(email)) {
                 try {
-                    // The task gets the point count and the sample id; get() blocks until
-                    // doInBackground returns, so the later myTask.get() only reads the finished
-                    // table.
-                    GetDatatask myTask = new GetDatatask();
+                    // The task gets the point count and the sample id; the mail is posted from
+                    // its onPostExecute, once the table is built.
+                    GetDatatask myTask = new GetDatatask() {
+                        @Override
+                        protected void onPostExecute(String table) {
+                            super.onPostExecute(table);
+
+                            // 1º informações
+                            String nota = "RGB Histogram\n";
+                            nota += "# Samples: " + ptos + "\n";
+                            nota += "Size: " + size + "x" + size + "\n";
+                            nota += "Local: " + local + "\n";
+                            nota += "Date: " + date + "\n";
+
+                            // envia o email para o usuário
+                            HttpAsyncTask task = new HttpAsyncTask() {
+                                // after check if send was ok
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    if (reply.contains("Ok")) {
+                                        MessageBox("Email sent to " + email);
+                                    } else {
+                                        MessageBox(reply);
+                                    }
+                                }
+                            };
+                            task.execute(
+                                    "https://mail-relay.example/enviaMulti.php",
+                                    table,
+                                    email,
+                                    "Multivariate PLS samples",
+                                    nota
+                            );
+                        }
+                    };
                     // envia o nº de pontos e o index da amostra p gerar os dados
                     myTask.execute(ptos, refSamp);
-
-                    // Aguarda o término a classe async task main parser
-                    myTask.get();
-
-                    // 1º informações
-                    String nota = "RGB Histogram\n";
-                    nota += "# Samples: " + ptos + "\n";
-                    nota += "Size: " + size + "x" + size + "\n";
-                    nota += "Local: " + local + "\n";
-                    nota += "Date: " + date + "\n";
-
-                    // envia o email para o usuário
-                    HttpAsyncTask task = new HttpAsyncTask();
-                    task.execute(
-                            "https://mail-relay.example/enviaMulti.php",
-                            myTask.get(),
-                            email,
-                            "Multivariate PLS samples",
-                            nota
-                    );
-
-                    // permite aguardar o resultado da rede na thread principal
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    // after check if send was ok
-                    if (task.get().contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else {
-                        MessageBox(task.get());
-                    }
                 } catch (Exception e) {
                     MessageBox(e.getMessage());
                 }
@@ -657,6 +657,7 @@ public class MultiPlsSampPage extends AppCompatActivity {
 
         } catch (Exception e) {
             MessageBox(e.getMessage());
+            return;
         }
         MessageBox("Data copied successfully!");
     }
@@ -702,6 +703,7 @@ public class MultiPlsSampPage extends AppCompatActivity {
 
         } catch (Exception e) {
             MessageBox(e.getMessage());
+            return;
         }
         MessageBox("Data copied successfully!");
     }

@@ -88,7 +88,7 @@ public class PlsPredictionTest {
         assertEquals(result.idSampRef, saved.get(0).getRefSamp());
         assertEquals("3", saved.get(0).getPtos());
 
-        AppDriver.click(result, R.id.btnEmail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(result, R.id.btnEmail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate PLS Sampling Info\n"));

@@ -62,7 +62,7 @@ public class PlsSampListTest {
     @Test
     public void sendMailsTheNamedHistograms() throws Exception {
         MultiPlsSampPage list = listWithSamples(Pls.hubMailingTo("chemist@lab.org"));
-        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate PLS samples\n"));

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import camera.ShadowPhoneCamera;
+
 /**
  * New PLS sample sets, captured and predicted by the saved grey model (conc = 3 + 0.028 (grey - 125)
  * with one factor).
@@ -88,11 +90,28 @@ public class PlsSamplesTest {
     @Test
     public void sendMailsTheHistogramTableOfTheSamples() throws Exception {
         MultiPlsSampCapture cap = Pls.samples(Pls.hubMailingTo("chemist@lab.org"), 3, KNOWN, 75, 125, 175);
-        AppDriver.click(cap, R.id.btnSend);
+        AppDriver.sendsInBackground(() -> AppDriver.click(cap, R.id.btnSend));
         assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate PLS samples\n"));
         assertTrue(mail.contains("# Samples: 3\n"));
         assertTrue(mail.contains("cal_1 - 1.5\tcal_2 - 3.2\tcal_3 - 4.5\t\n"));
+    }
+
+    @Test
+    public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
+        MultiPlsPage hub = Pls.hub();
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            MultiPlsSampCapture cap = Pls.samples(hub, 3, KNOWN);
+            assertTrue(AppDriver.toast().startsWith("init_camera: "));
+            AppDriver.click(cap, R.id.frame1);
+            ((EditText) cap.findViewById(R.id.txtConc)).setText("1.5");
+            AppDriver.click(cap, R.id.btnCapture);
+            assertEquals("1/3", AppDriver.text(cap, R.id.txtCount));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }
