@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
@@ -21,15 +22,19 @@ import com.bravavik.photometrixpro.db.DataCalRes;
 import com.bravavik.photometrixpro.db.DataControl;
 import com.bravavik.photometrixpro.univariate.Vector.UniVectorCalibFinalPage;
 import com.bravavik.photometrixpro.univariate.Vector.UniVectorEquation2Plot;
+import com.bravavik.photometrixpro.univariate.Vector.UniVectorEquationPlot;
 import com.bravavik.photometrixpro.univariate.Vector.UniVectorHelpPage;
 import com.bravavik.photometrixpro.univariate.Vector.UniVectorPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import camera.ShadowPhoneCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniVectorCalibrationTest {
@@ -86,7 +91,7 @@ public class UniVectorCalibrationTest {
         assertEquals("[" + equation + "]", Uni.column(eq, R.id.equation).toString());
         AppDriver.screenshot(result, "uni-vector-result");
 
-        click(result, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(result, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("Channel RGB " + equation + "\n"));
     }
@@ -100,9 +105,52 @@ public class UniVectorCalibrationTest {
         assertEquals(UniVectorEquation2Plot.class, chart.getClass());
         assertTrue(Uni.allText(chart).contains("RGB"));
         AppDriver.screenshot(chart, "uni-vector-chart");
-        click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         byte[] jpeg = Uni.attachment();
         assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theAFreeChartPageMailsItsPicture() throws Exception {
+        Uni.mailTo("chemist@lab.org");
+        Activity result = Uni.vectorCalibrate("Lab", 0, 1, 2, 3);
+        AppDriver.clickRow(result.findViewById(R.id.lstViewEq), 0);
+        Intent asStarted = AppDriver.nextIntent();
+        asStarted.setClass(AppDriver.app(), UniVectorEquationPlot.class);
+        Activity chart = AppDriver.open(asStarted);
+        AppDriver.screenshot(chart, "uni-vector-chart-afree");
+        AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
+        assertTrue(Uni.onlyMail().contains("Calibration\n0.0\t"));
+    }
+
+    @Test
+    public void capturedStandardsGoByEmail() throws Exception {
+        Uni.mailTo("chemist@lab.org");
+        click(Uni.vector(), R.id.btnCalib);
+        Activity cap = Uni.captureStandards(next(), "Lab", 0, 1);
+        AppDriver.sendsInBackground(() -> click(cap, R.id.btnSend));
+        assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
+        assertTrue(Uni.onlyMail().contains("cal_1 - 0.0\tcal_2 - 1.0\t\n"));
+    }
+
+    @Test
+    public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
+        click(Uni.vector(), R.id.btnCalib);
+        Activity page = next();
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            Activity cap = Uni.startCapture(page, "Lab", 2);
+            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
+            click(cap, R.id.frame1);
+            Uni.type(cap, R.id.txtConc, "0");
+            click(cap, R.id.btnCapture);
+            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }

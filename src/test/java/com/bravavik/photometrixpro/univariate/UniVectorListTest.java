@@ -46,7 +46,7 @@ public class UniVectorListTest {
         assertEquals(UniVectorCalibFinalPage.class, next().getClass());
         AppDriver.contextMenu(list, 0, "Open item");
         assertEquals("3", AppDriver.text(next(), R.id.txtPts));
-        AppDriver.contextMenu(list, 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list, 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("cal_1 - 0.0\t"));
     }

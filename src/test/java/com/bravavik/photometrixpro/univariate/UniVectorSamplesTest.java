@@ -103,7 +103,7 @@ public class UniVectorSamplesTest {
         save(result, "july");
         assertEquals("Success on saving data!", AppDriver.toast());
         assertEquals("july", new DataControl(AppDriver.app()).getAllSavUniv().get(0).getTip());
-        click(result, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(result, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         List<String> conc = Uni.column(result.findViewById(R.id.lstView), R.id.conc);
         assertTrue(Uni.onlyMail().contains("sample1 " + conc.get(0) + "\nsample2 " + conc.get(1) + "\n"));
@@ -141,7 +141,7 @@ public class UniVectorSamplesTest {
         AppDriver.clickRow(list, 0);
         assertEquals(UniVectorSampCalibPage.class, next().getClass());
         assertEquals(id, ((PhotoMetrix) AppDriver.app()).getSamp());
-        AppDriver.contextMenu(list, 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list, 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("sample1\t"));
     }

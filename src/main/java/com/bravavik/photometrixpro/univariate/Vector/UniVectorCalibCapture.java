@@ -175,16 +175,18 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
                         msg+="Local: "+local+"\n";
                         msg+="Date: "+date+"\n";
 
-                        HttpAsyncTask task = new HttpAsyncTask();
+                        // The backend's reply is shown in txtDebug when the upload ends; the screen
+                        // does not wait for it.
+                        HttpAsyncTask task = new HttpAsyncTask() {
+                            @Override
+                            protected void onPostExecute(String s) {
+                                if (s.contains("Ok"))
+                                    txtDebug.setText("Email sent to "+to);
+                                else
+                                    txtDebug.setText(s);
+                            }
+                        };
                         task.execute("https://app-backend.example/enviaCal.php", mensagem, to, "Univariate calibration samples", msg);
-                        // task.get blocks this UI thread until the upload finishes; the thread
-                        // policy is relaxed so StrictMode does not reject the network wait.
-                        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                        String s = task.get();
-                        if (s.contains("Ok"))
-                            txtDebug.setText("Email sent to "+to);
-                        else
-                            txtDebug.setText(task.get());
                     } catch (Exception e) {
                         txtDebug.setText(e.getMessage());
                     }
@@ -261,6 +263,8 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
         btnCapture = (Button) findViewById(R.id.btnCapture);
         btnCapture.setOnClickListener(new View.OnClickListener() { @Override
         public void onClick(View v) {
+            if (camera == null)
+                return;
             // A concentration must be entered before capture, since it is stored with the
             // histogram in the same column.
             if (!txtConc.getText().toString().equals(""))
@@ -306,9 +310,10 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
 
     // VOLTAR botão
     @Override public void onBackPressed() {
-        // Back always returns to the calibration page instead of finishing, starting it as a new
-        // activity.
+        // Back always returns to the calibration page, starting it as a new activity, and
+        // finishes this one.
         startActivity(new Intent(getApplicationContext(), UniVectorCalibPage.class));
+        finish();
     }
 
     //  Rotate BITMAP
@@ -357,7 +362,7 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
         RedHistogram = new int[256];
         GreenHistogram = new int[256];
         BlueHistogram = new int[256];
-        int RedSum=0,  GreenSum=0, BlueSum=0;
+        long RedSum=0,  GreenSum=0, BlueSum=0;
 
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -383,8 +388,8 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
             data[i+256][count] = String.valueOf(GreenHistogram[i]);
             data[i+512][count] = String.valueOf(BlueHistogram[i]);
         }
-        // Integer division gives the mean channel value truncated to 0-255; sums are int, so very
-        // large crops could overflow.
+        // Integer division gives the mean channel value truncated to 0-255; sums are long, so very
+        // large crops do not overflow.
         txtR.setText("R :" +  String.valueOf(RedSum/(bitmap.getHeight()*bitmap.getWidth())));
         txtG.setText("G :" +  String.valueOf(GreenSum/(bitmap.getHeight()*bitmap.getWidth())));
         txtB.setText("B :" +  String.valueOf(BlueSum/(bitmap.getHeight()*bitmap.getWidth())));
@@ -462,7 +467,8 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
         fl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                camera.autoFocus(myAutoFocusCallback);
+                if (camera != null)
+                    camera.autoFocus(myAutoFocusCallback);
                 hideSoftKeyboard(UniVectorCalibCapture.this);
             }
         });
@@ -589,7 +595,9 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Releases the camera when the surface goes away so another app or the next open can take
-        // it.
+        // it; there is none to release when it could not be opened.
+        if (camera == null)
+            return;
         camera.stopPreview();
         camera.release();
         camera = null;

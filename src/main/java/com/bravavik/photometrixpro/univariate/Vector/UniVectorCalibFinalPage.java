@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -131,20 +130,20 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
                                 msg = msg + canal + " " + eq + "\n";
                             }
 
-                            HttpAsyncTask task = new HttpAsyncTask();
+                            HttpAsyncTask task = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String ret) {
+                                    // Any reply containing "Ok" counts as sent, and any other
+                                    // reply is shown as is.
+                                    if (ret.contains("Ok"))
+                                        MessageBox("Email sent to " + email1[0]);
+                                    else
+                                        MessageBox(ret);
+                                }
+                            };
                             // The arguments are relay URL, recipient, subject and body, in that
                             // order.
                             task.execute(url, email1[0], strCaption, msg);
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            // get() blocks the click handler until the task returns, and the
-                            // thread policy is relaxed before waiting. Any reply containing "Ok"
-                            // counts as sent, and any other reply is shown as is.
-                            String ret = task.get();
-                            if (ret.contains("Ok"))
-                                MessageBox("Email sent to " + email1[0]);
-                            else
-                                MessageBox(ret);
                         }
                         catch (Exception e) {
                             MessageBox(e.getMessage());
@@ -263,8 +262,9 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // This starts the calibration page again instead of finishing this activity.
+        // This starts the calibration page again and finishes this activity.
         startActivity(new Intent(getApplicationContext(), UniVectorCalibPage.class));
+        finish();
     }
 
     /**
@@ -302,11 +302,11 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
      */
     private void calcEquation(int ind){
         double sum = Tool.SumIntArray(r);
-        int countM = 0;
+        long countM = 0;
         for (int i=0; i<r.length; i++) {
-            // This is int arithmetic, so large counts times bins up to 255 can overflow countM
-            // before the division.
-            int multi = r[i] * i;
+            // This is long arithmetic, so large counts times bins up to 255 cannot overflow
+            // countM before the division.
+            long multi = (long) r[i] * i;
             countM += multi;
         }
         Double scr = (double) countM / sum;
@@ -314,7 +314,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
         sum = Tool.SumIntArray(g);
         countM = 0;
         for (int i=0; i<g.length; i++) {
-            int multi = g[i] * i;
+            long multi = (long) g[i] * i;
             countM += multi;
         }
         Double scg = (double) countM / sum;
@@ -322,7 +322,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
         sum = Tool.SumIntArray(b);
         countM = 0;
         for (int i=0; i<b.length; i++) {
-            int multi = b[i] * i;
+            long multi = (long) b[i] * i;
             countM += multi;
         }
         Double scb = (double) countM / sum;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -278,14 +277,15 @@ public class UniVectorCalibPage extends Activity {
     }
     @Override
     public void onBackPressed() {
-            // Going back always starts UniVectorPage instead of finishing this activity, so this
-            // page stays on the back stack.
+            // Going back always starts UniVectorPage and finishes this activity, so this page
+            // does not stay on the back stack.
             Intent it1=new Intent(getApplicationContext(),UniVectorPage.class);
             startActivity(it1);
+            finish();
     }
 
     private void sendItem(String ref,String sent_ptos,String sent_size, String sent_local,String sent_date) {
-            String email="";
+            final String email;
             if(Tool.isNetworkOnline(getApplicationContext())) {
                 SharedPreferences userDetails = UniVectorCalibPage.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 // An empty or invalid stored email stops the send and sends the user to Settings.
@@ -296,12 +296,20 @@ public class UniVectorCalibPage extends Activity {
                         control = new DataControl(getApplicationContext());
                         //LIST DATA CAL
                         List<DataCal> lCal = control.getAllCals(ref);
-                        HttpAsyncTask caller = new HttpAsyncTask();
+                        // The reply is shown when the upload ends; the screen does not wait for it.
+                        HttpAsyncTask caller = new HttpAsyncTask() {
+                            @Override
+                            protected void onPostExecute(String result) {
+                                if (result.contains("Ok"))
+                                    MessageBox("Email sent to " + email);
+                                else
+                                    MessageBox(result);
+                            }
+                        };
                         String item = "";
                         // Arrays are sized from the stored point count, not from the number of
                         // rows returned. If getAllCals returns more rows than pts, strPts[i]
-                        // throws; if it returns fewer, the missing columns stay null and are
-                        // written as "null".
+                        // throws; the table below has one column per row returned.
                         String[] strPts = new String[pts];
                         // Each calibration row contributes 768 values from ConvertStringToStrArray
                         // (for example 3 channels of 256 each), stored column-wise so each output
@@ -315,17 +323,17 @@ public class UniVectorCalibPage extends Activity {
                                 strVal[j][i] = x[j];
                             i++;
                         }
-                        for (i = 0; i < pts; i++) {
+                        for (i = 0; i < lCal.size(); i++) {
                             // Header line, one column per sample, e.g. "cal_1 - 0.5\tcal_2 -
                             // 1.0\t...".
                             item += "cal_" + (i + 1) + " - " + strPts[i] + "\t";
                         }
                         // End First loop
                         item += "\n";
-                        // Output is 768 lines, each with pts tab-separated values; with pts = 5
-                        // that is 3840 values after the header line.
+                        // Output is 768 lines, each with one tab-separated value per row; with 5
+                        // rows that is 3840 values after the header line.
                         for (i = 0; i < 768; i++) {
-                            for (int j = 0; j < pts; j++) {
+                            for (int j = 0; j < lCal.size(); j++) {
                                 item += strVal[i][j] + "\t";
                             }
                             item += "\n";
@@ -336,22 +344,6 @@ public class UniVectorCalibPage extends Activity {
                         title += "Local: " + sent_local + "\n";
                         title += "Date: " + sent_date + "\n";
                         caller.execute("https://calibration-mail.example/enviaCal.php", item, email, "Univariate vector calibration", title);
-
-
-
-                        // Allows the blocking caller.get() below to run network-related waiting on
-                        // the UI thread without a StrictMode violation; the relaxed policy stays
-                        // in effect for this thread afterwards.
-                        StrictMode.ThreadPolicy policyLocal = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policyLocal);
-                        // Blocks until the HTTP task finishes, so the UI thread waits for the
-                        // whole upload. Any failure inside the task surfaces here as an exception
-                        // and is shown by the catch below.
-                        String result = caller.get();
-                        if (result.contains("Ok"))
-                            MessageBox("Email sent to " + email);
-                        else
-                            MessageBox(caller.get());
                     } catch (Exception e) {
                         MessageBox(e.getMessage());
                     }
@@ -394,9 +386,9 @@ public class UniVectorCalibPage extends Activity {
                 }
             } catch (Exception e) {
                 MessageBox(e.getMessage());
+                return;
             }
-            // This toast is shown even after the catch has reported an exception, so both messages
-            // can appear.
+            // Shown only when the whole copy worked; after an exception only its message shows.
             MessageBox("Data copied successfully!");
     }
 }

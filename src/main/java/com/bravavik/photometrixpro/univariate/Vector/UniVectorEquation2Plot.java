@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -234,8 +233,8 @@ public class UniVectorEquation2Plot extends AppCompatActivity {
     private void captureScreen(String to) {
         final String subj = "Univariate chart";
         LinearLayout ll = (LinearLayout) findViewById(R.id.linebar);
-        // Hides the button bar so it is left out of the screenshot. It is shown again after the
-        // send, whether the send worked or failed.
+        // Hides the button bar so it is left out of the screenshot. It is shown again once the
+        // upload has started, whether or not the screenshot worked.
         ll.setVisibility(LinearLayout.INVISIBLE);
 
         try {
@@ -251,21 +250,18 @@ public class UniVectorEquation2Plot extends AppCompatActivity {
             // The JPEG is sent as Base64 text together with the recipient, subject and body.
             String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
             String url = "https://charts.example/enviaChart.php";
-            HttpAsyncTask async = new HttpAsyncTask();
+            HttpAsyncTask async = new HttpAsyncTask() {
+                @Override
+                protected void onPostExecute(String result) {
+                    // Any reply that does not contain "Ok" is shown to the user as it stands.
+                    if (result.contains("Ok")) {
+                        MessageBox("Email sent to " + to);
+                    } else {
+                        MessageBox(result);
+                    }
+                }
+            };
             async.execute(url, encoded, to, subj, body);
-
-            // Allows network and disk access on this thread, because async.get() below blocks the
-            // UI thread until the upload finishes.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            String result = async.get();
-            // Any reply that does not contain "Ok" is shown to the user as it stands.
-            if (result.contains("Ok")) {
-                MessageBox("Email sent to " + to);
-            } else {
-                MessageBox(result);
-            }
         } catch (Exception e) {
             // Errors are reported only as a toast, and the code goes on to restore the button bar.
             MessageBox(e.getMessage());

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -126,16 +125,13 @@ public class UniVectorEquationPlot extends AppCompatActivity {
         }
         ctrl.close();
 
-        // The step spans first to last concentration over 200 steps. For example, conc from 0 to
-        // 10 gives inc = 0.05, so the line runs from min up to min + 199*0.05 and stops one step
-        // short of the end.
-        double inc = (Math.abs(Tool.Last(conc) - Tool.First(conc))) / 200;
+        // The step spans the lowest to the highest concentration over the 199 gaps between 200
+        // points. For example, conc from 0 to 10 gives inc = 10/199, so the line runs from 0 to 10.
+        double inc = (Tool.getMax(conc) - Tool.getMin(conc)) / 199;
         concf = new double[200];
         trend = new double[200];
 
         for (int i = 0; i < trend.length; i++) {
-            // The line starts at the minimum concentration, but its step comes from the last and
-            // first entries. This matches the real span only when conc is sorted.
             concf[i] = Tool.getMin(conc) + i * inc;
             trend[i] = (slope * concf[i]) + intercept;
         }
@@ -238,7 +234,7 @@ public class UniVectorEquationPlot extends AppCompatActivity {
 
     /**
      * Hides the button bar so that it is left out of the screenshot, then shows it again even if
-     * sending fails.
+     * the screenshot fails. The backend's reply is shown when the upload ends.
      */
     private void captureScreen(String email) {
         LinearLayout linebar = (LinearLayout) findViewById(R.id.linebar);
@@ -254,19 +250,19 @@ public class UniVectorEquationPlot extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             String image = Base64.encodeToString(byteArray, Base64.DEFAULT);
-            HttpAsyncTask t = new HttpAsyncTask();
+            HttpAsyncTask t = new HttpAsyncTask() {
+                @Override
+                protected void onPostExecute(String reply) {
+                    // A reply containing "Ok" counts as success, and any other reply is shown to
+                    // the user.
+                    if (reply.contains("Ok")) {
+                        MessageBox("Email sent to " + email);
+                    } else {
+                        MessageBox(reply);
+                    }
+                }
+            };
             t.execute("https://charts.example/enviaChart.php", image, email, "Univariate chart", body);
-            // Thread rules are relaxed before waiting on the task's result on this thread.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            // t.get() blocks the UI thread until the upload finishes. A reply containing "Ok"
-            // counts as success, and any other reply is shown to the user.
-            if (t.get().contains("Ok")) {
-                MessageBox("Email sent to " + email);
-            } else {
-                MessageBox(t.get());
-            }
         } catch (Exception ex) {
             MessageBox(ex.getMessage());
         }

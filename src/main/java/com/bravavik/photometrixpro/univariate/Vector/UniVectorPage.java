@@ -39,5 +39,6 @@ public class UniVectorPage extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), UniFirstPage.class));
+        finish();
     }
 }

@@ -85,8 +85,7 @@ public class UniVectorSampCalibPage extends Activity {
     }
 
     /**
-     * Sorts by id as text, newest first when the ids are strings of equal length. Mixed lengths
-     * sort by character order, so "9" comes before "10".
+     * Sorts by id as a number, newest first, so "10" comes before "9".
      */
     private void sortDesc(ArrayList<HashMap<String, String>> arrayList) {
         Collections.sort(arrayList, new Comparator<HashMap<String, String>>() {
@@ -94,18 +93,19 @@ public class UniVectorSampCalibPage extends Activity {
             public int compare(HashMap<String, String> map1, HashMap<String, String> map2) {
                 String value1 = map1.get("id");
                 String value2 = map2.get("id");
-                return value2.compareTo(value1);
+                return Long.compare(Long.parseLong(value2), Long.parseLong(value1));
             }
         });
     }
 
     /**
-     * Back starts the sample page as a new activity instead of finishing this one.
+     * Back starts the sample page and finishes this one.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), UniVectorSampPage.class);
         startActivity(intent);
+        finish();
     }
 
 

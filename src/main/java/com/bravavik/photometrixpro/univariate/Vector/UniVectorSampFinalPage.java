@@ -17,7 +17,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
@@ -149,16 +148,18 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                                 body+=map.get("name")+" "+map.get("conc")+"\n";
                             }
 
-                            HttpAsyncTask hr = new HttpAsyncTask();
+                            // When the task finishes, a reply containing Ok counts as success and
+                            // any other reply is shown as returned; an exception while building
+                            // the message is shown as a toast with its message.
+                            HttpAsyncTask hr = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    if (reply.contains("Ok"))
+                                        MessageBox("Email sent to "+email);
+                                    else MessageBox(reply);
+                                }
+                            };
                             hr.execute("https://results-mail.example/enviaInfo.php", email, "Univariate data info", body);
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            // get() blocks until the task finishes. A reply containing Ok counts
-                            // as success, any other reply is shown as returned, and any exception
-                            // from the send or the wait is shown as a toast with its message.
-                            if (hr.get().contains("Ok"))
-                                MessageBox("Email sent to "+email);
-                            else MessageBox(hr.get());
 
                         } catch (Exception e) {
                             MessageBox(e.getMessage());
@@ -276,9 +277,9 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                 b = Tool.ConvertStringToArray(aux.getB());
                 // Mean intensity of each channel histogram, minus the calibration blank
                 int soma = Tool.SumIntArray(r);
-                int soma2= 0;
+                long soma2= 0;
                 for (int i = 0; i < r.length; i++) {
-                    soma2 += r[i] * i;
+                    soma2 += (long) r[i] * i;
                 }
                 // For example, r[10]=2 and r[20]=2 give soma 4 and soma2 60, so the mean level is
                 // 15 before the blank is subtracted. An all-zero histogram gives 0/0, which is
@@ -287,13 +288,13 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                 soma = Tool.SumIntArray(g);
                 soma2= 0;
                 for (int i = 0; i < g.length; i++) {
-                    soma2 += g[i] * i;
+                    soma2 += (long) g[i] * i;
                 }
                 valG[cont]=(double)soma2/(double)soma - blankG;
                 soma = Tool.SumIntArray(b);
                 soma2= 0;
                 for (int i = 0; i < b.length; i++) {
-                    soma2 += b[i] * i;
+                    soma2 += (long) b[i] * i;
                 }
                 valB[cont]=(double)soma2/(double)soma - blankB;
 
@@ -399,9 +400,9 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
     // The first enabled calibration point is the blank; the others store their distance from it
     private void calcEquation(int pos) {
         int soma = Tool.SumIntArray(r);
-        int aux = 0;
+        long aux = 0;
         for (int i = 0; i < r.length; i++) {
-            aux += (r[i])*i;
+            aux += (long) (r[i])*i;
         }
         // Mean intensity level of the red histogram, which is the sum of level times count divided
         // by the total count, as in populaLista but without subtracting a blank.
@@ -410,14 +411,14 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
         soma = Tool.SumIntArray(g);
         aux = 0;
         for (int i = 0; i < g.length; i++) {
-            aux += (g[i])*i;
+            aux += (long) (g[i])*i;
         }
         double AG = (double) aux/(double) soma;
 
         soma = Tool.SumIntArray(b);
         aux = 0;
         for (int i = 0; i < b.length; i++) {
-            aux += (b[i])*i;
+            aux += (long) (b[i])*i;
         }
         double AB = (double) aux/(double) soma;
         if (pos == 0) {
@@ -439,14 +440,14 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
 
         Intent it;
         // A ctrl of 0 returns to the calibration page, and any other number returns to the saved
-        // page. super is not called, so this page is not finished here. A null or non-numeric ctrl
-        // makes parseInt throw.
+        // page, and this page is finished. A null or non-numeric ctrl makes parseInt throw.
         if (Integer.parseInt(ctrl)==0){
             it = new Intent(getApplicationContext(), UniVectorSampCalibPage.class);
         }else{
             it = new Intent(getApplicationContext(), UniVectorSavedPage.class);
         }
         startActivity(it);
+        finish();
     }
 
     private void MessageBox(String message) {

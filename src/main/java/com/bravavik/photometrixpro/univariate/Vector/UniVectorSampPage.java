@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -348,12 +347,12 @@ public class UniVectorSampPage extends Activity {
     }
 
     /**
-     * super is not called, so this activity is not finished; a new UniVectorPage is started on top
-     * of it.
+     * A new UniVectorPage is started and this activity is finished.
      */
     public void onBackPressed() {
         Intent goToPage = new Intent(getApplicationContext(), UniVectorPage.class);
         startActivity(goToPage);
+        finish();
     }
 
     /**
@@ -399,6 +398,7 @@ public class UniVectorSampPage extends Activity {
             }
         } catch (Exception e) {
             MessageBox(e.getMessage());
+            return;
         }
 
         MessageBox("Data copied successfully!");
@@ -417,7 +417,7 @@ public class UniVectorSampPage extends Activity {
             boolean ret = Tool.isEmailValid(email);
             if(ret){
                 try{
-                    // ptos sets the column count; a non-numeric value throws
+                    // ptos sizes the columns; a non-numeric value throws
                     // NumberFormatException, which the catch below shows as a toast.
                     int pontos = Integer.parseInt(ptos);
                     // Each sample contributes 256 * 3 = 768 values, read from the array that
@@ -443,7 +443,7 @@ public class UniVectorSampPage extends Activity {
                         ctrl++;
                     }
                     String data = "";
-                    for(int k=0;k<pontos;k++) {
+                    for(int k=0;k<ds.size();k++) {
                         // Header line, e.g. with two samples named A and B: "name_1 - A\tname_2 -
                         // B\t".
                         data += "name_" + String.valueOf(k+1) + " - " + res2[k] + "\t";
@@ -451,7 +451,7 @@ public class UniVectorSampPage extends Activity {
                     data += "\n";
 
                     for(int i=0;i<tamanho;i++){
-                        for(int j=0;j<pontos;j++) {
+                        for(int j=0;j<ds.size();j++) {
                                 data += res1[i][j] + "\t";
                         }
                         data += "\n";
@@ -461,19 +461,19 @@ public class UniVectorSampPage extends Activity {
                     comment += "Size: " + size + "x" + size + "\n";
                     comment += "Local: " + local + "\n";
                     comment += "Date: " + date + "\n";
-                    HttpAsyncTask bt = new HttpAsyncTask();
+                    HttpAsyncTask bt = new HttpAsyncTask() {
+                        @Override
+                        protected void onPostExecute(String msg1) {
+                            // When the task finishes, a response containing "Ok" counts as sent,
+                            // and anything else is shown as the message.
+                            if (msg1.contains("Ok")) {
+                                MessageBox("Email sent to " + email);
+                            } else {
+                                MessageBox(msg1);
+                            }
+                        }
+                    };
                     bt.execute("https://calibration-mail.example/enviaCal.php", data, email, "Univariate vector sampling", comment);
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    // bt.get() waits for the task to finish and returns its response text; a
-                    // response containing "Ok" counts as sent, and anything else is shown as the
-                    // message.
-                    if (bt.get().contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else {
-                        String msg1 = bt.get();
-                        MessageBox(msg1);
-                    }
                 }catch (Exception e) {
                     MessageBox(e.getMessage());
                 }

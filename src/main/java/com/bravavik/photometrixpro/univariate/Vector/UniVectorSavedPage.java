@@ -196,11 +196,11 @@ public class UniVectorSavedPage extends AppCompatActivity{
     }
 
     /**
-     * Starts UniVectorPage without calling super, so this activity stays below it instead of
-     * finishing.
+     * Starts UniVectorPage and finishes this activity.
      */
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), UniVectorPage.class));
+        finish();
     }
 
     private void MessageBox(String s) {
