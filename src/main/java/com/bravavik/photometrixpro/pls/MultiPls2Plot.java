@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -136,10 +135,10 @@ public class MultiPls2Plot extends Activity {
 		((LineData) chart.getData()).setHighlightEnabled(false);
 
 		if (known && flag != 1) {
-			// Pads the x range by 5% on each side, e.g. 2.0 to 10.0 becomes 1.9 to 10.5. Both
-			// branches use conc, so sample x values outside the calibration range are cut off.
-			chart.getXAxis().setAxisMinimum(getMin(conc)* 0.95f);
-			chart.getXAxis().setAxisMaximum(getMax(conc)* 1.05f);
+			// Pads the x range by 5% on each side, e.g. 2.0 to 10.0 becomes 1.9 to 10.5. Known
+			// samples are plotted at their concentrations, so the range spans them as well.
+			chart.getXAxis().setAxisMinimum(Math.min(getMin(conc), getMin(concY))* 0.95f);
+			chart.getXAxis().setAxisMaximum(Math.max(getMax(conc), getMax(concY))* 1.05f);
 		} else {
 			chart.getXAxis().setAxisMinimum(getMin(conc) * 0.95f);
 			chart.getXAxis().setAxisMaximum(getMax(conc) * 1.05f);
@@ -155,13 +154,12 @@ public class MultiPls2Plot extends Activity {
 	}
 
 	private float getMin(double[][] conc) {
-		// Only the first and last rows are compared, so this relies on conc already being ordered;
-		// an unordered middle value can fall outside the axis range. An empty array throws.
-		return (float) (conc[0][0] < conc[conc.length-1][0]? conc[0][0] : conc[conc.length-1][0]);
+		// Every row of column 0 is compared, so the values need not be ordered.
+		return (float) Tool.getMin(conc, 0);
 	}
 
 	private float getMax(double[][] conc) {
-		return (float) (conc[0][0] > conc[conc.length-1][0]? conc[0][0] : conc[conc.length-1][0]);
+		return (float) Tool.getMax(conc, 0);
 	}
 
 	private void setup() {
@@ -190,9 +188,9 @@ public class MultiPls2Plot extends Activity {
 
 				for (int i = 0; i < resultY.length; i++) {
 
-					// With no known concentrations, each sample's x is the stored curve applied to
+					// With no known concentrations, each sample's x is the stored curve inverted at
 					// its own prediction, so every sample lies on the fitted line.
-					fit[i] = (slope * resultY[i][0]) + intercept;
+					fit[i] = (resultY[i][0] - intercept) / slope;
 					yVals3.add(new Entry((float) fit[i], (float) resultY[i][0]));
 					yPred = yPred + fit[i] + "\t" + resultY[i][0] + "\n";
 				}
@@ -291,10 +289,9 @@ public class MultiPls2Plot extends Activity {
 
 				for (int i = 0; i < resultY.length; i++) {
 
-					// Samples are plotted at their known concentration, but fit still holds the
-					// stored curve applied to each prediction, and that is what the regression
-					// below uses as y.
-					fit[i] = (slope * resultY[i][0]) + intercept;
+					// Samples are plotted at their known concentration against their prediction,
+					// and the regression below uses the same predictions as y.
+					fit[i] = resultY[i][0];
 					yVals3.add(new Entry((float) concY[i][0], (float) resultY[i][0]));
 					yPred = yPred + concY[i][0] + "\t" + resultY[i][0] + "\n";
 				}
@@ -485,22 +482,19 @@ public class MultiPls2Plot extends Activity {
 
 			String url = "https://mailer.example/enviaChart.php";
 
-			HttpAsyncTask myTask = new HttpAsyncTask();
+			HttpAsyncTask myTask = new HttpAsyncTask() {
+				@Override
+				protected void onPostExecute(String reply) {
+					// The reply is treated as success if it contains "Ok"; any other text is shown
+					// to the user as it stands.
+					if (reply.contains("Ok"))
+						MessageBox("Email sent to " + email);
+					else
+						MessageBox(reply);
+				}
+			};
 
 			myTask.execute(url, imageData, email, "Multivariate chart", body);
-
-			// get() blocks the UI thread until the upload finishes; this policy lets the thread do
-			// that network wait without a StrictMode violation.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-
-			// The reply is treated as success if it contains "Ok"; any other text is shown to the
-			// user as it stands.
-			if (myTask.get().contains("Ok"))
-				MessageBox("Email sent to " + email);
-			else
-				MessageBox(myTask.get());
 
 		} catch (Exception e) {
 

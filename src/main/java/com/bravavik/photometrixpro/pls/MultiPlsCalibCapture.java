@@ -166,16 +166,17 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 							subject += "Local: " + local + "\n";
 							subject += "Date: " + date + "\n";		  		
 							// http request
-							HttpAsyncTask task = new HttpAsyncTask();
+							HttpAsyncTask task = new HttpAsyncTask(){
+								@Override
+								protected void onPostExecute(String reply) {
+									// A reply containing "Ok" counts as success, anything else is shown as is.
+									if (reply.contains("Ok") == true){
+										txtDebug.setText("Email sent to " + email);
+									} else txtDebug.setText(reply);
+								}
+							};
 					        task.execute(new String[] { "https://app.example/enviaCal.php", newData, email,
 					        	"Multivariate calibration samples", subject });				        
-					        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		        			StrictMode.setThreadPolicy(policy);					       
-					        // get() blocks the UI thread until the request finishes; a reply
-					        // containing "Ok" counts as success, anything else is shown as is.
-					        if (task.get().contains("Ok") == true){
-					        	txtDebug.setText("Email sent to " + email);
-					        } else txtDebug.setText(task.get());
 						} catch (Exception e) {
 							txtDebug.setText(e.getMessage());
 						}												
@@ -252,7 +253,7 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 				// A picture is only taken once a concentration is entered, so every stored point
 				// has a non-empty conc entry.
 				if (txtConc.getText().toString().equals("") == false){
-					camera.takePicture(null, null, jpegCallback);
+					if (camera != null) camera.takePicture(null, null, jpegCallback);
 				} else { MessageBox("Please inform sample concentration!"); }
 			}
         });
@@ -453,7 +454,7 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 		mPreview.setOnClickListener(new OnClickListener(){
 		     @Override
 		     public void onClick(View arg0) {
-		    	camera.autoFocus(myAutoFocusCallback);
+		    	if (camera != null) camera.autoFocus(myAutoFocusCallback);
 		    	hideSoftKeyboard(MultiPlsCalibCapture.this);
 		     }
 		});
@@ -559,8 +560,9 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		// The field is set to null afterwards, so any later tap that focuses or captures before
-		// the surface is created again throws.
+		// The field is null when the camera could not be opened, and is set to null afterwards,
+		// so taps that focus or capture before the surface is created again do nothing.
+		if (camera == null) return;
 		camera.stopPreview();   	 
  		camera.release();
  		camera = null;

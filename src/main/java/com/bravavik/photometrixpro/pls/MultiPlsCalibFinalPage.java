@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -328,6 +327,7 @@ public class MultiPlsCalibFinalPage extends Activity {
         // PLS.
         data = (double [][]) Array.newInstance(Double.TYPE, lengths);
         domain =  new String[count * 256];
+        geraDominio(0);
         control = new DataControl(getApplicationContext());
 
         int i = 0;
@@ -406,6 +406,7 @@ public class MultiPlsCalibFinalPage extends Activity {
         int[] lengths = new int[]{count, pts};
         data = (double [][]) Array.newInstance(Double.TYPE, lengths);
         domain =  new String[count];
+        geraDominio(1);
         control = new DataControl(getApplicationContext());
 
         int i = 0;
@@ -518,9 +519,10 @@ public class MultiPlsCalibFinalPage extends Activity {
                         btnRMSECV.setText("Processing...");
                         Thread t = new Thread(new Runnable(){
                             public void run() {
+                                final double rmsecv = computeRMSECV();
                                 runOnUiThread(new Runnable(){
                                     public void run() {
-                                        btnRMSECV.setText(String.format("%.5f", computeRMSECV()));
+                                        btnRMSECV.setText(String.format("%.5f", rmsecv));
                                     }
                                 });
                             }
@@ -719,23 +721,19 @@ public class MultiPlsCalibFinalPage extends Activity {
                 sb1 += sb.toString();
                 sb1 += sbs.toString();
 
-                HttpAsyncTask task = new HttpAsyncTask();
+                HttpAsyncTask task = new HttpAsyncTask() {
+                    @Override
+                    protected void onPostExecute(String str) {
+                        // A reply that contains "Ok" counts as sent; any other reply text is shown
+                        // to the user as it is.
+                        if (str.contains("Ok"))
+                            MessageBox("Email sent to " + to);
+                        else
+                            MessageBox(str);
+                    }
+                };
                 task.execute("https://mailer.example/enviaInfo.php", to,
                         "Multivariate PLS Calibration Info", sb1);
-
-                // task.get() blocks this thread while it waits for the request, and the policy is
-                // relaxed before that wait.
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                        .permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-
-                String str = task.get();
-                // A reply that contains "Ok" counts as sent; any other reply text is shown to the
-                // user as it is.
-                if (str.contains("Ok"))
-                    MessageBox("Email sent to " + to);
-                else
-                    MessageBox(task.get());
             } catch (Exception e) {
                 MessageBox(e.getMessage());
             }

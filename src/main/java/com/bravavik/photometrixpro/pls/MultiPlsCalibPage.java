@@ -182,7 +182,7 @@ public class MultiPlsCalibPage extends Activity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                if(!s.equals(""))
+                if(!txtRoi2.getText().toString().equals(""))
                     txtRoi1.setText(txtRoi2.getText());
             }
 
@@ -345,8 +345,9 @@ public class MultiPlsCalibPage extends Activity
     @Override
     public void onBackPressed()
     {
-        // Back opens MultiPlsPage as a new activity instead of finishing this one.
+        // Back opens MultiPlsPage as a new activity and finishes this one.
         Intent N = new Intent(getApplicationContext(), MultiPlsPage.class);
         startActivity(N);
+        finish();
     }
 }

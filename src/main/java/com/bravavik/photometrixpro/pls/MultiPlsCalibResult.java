@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -276,19 +275,19 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
 							                    	"Size: " + size + "x" + size + "\n" +
 							                    	"Local: " + local + "\n" +
 							                    	"Date: " + date + "\n"; 
-    				HttpAsyncTask task = new HttpAsyncTask();		
+    				HttpAsyncTask task = new HttpAsyncTask() {
+    					@Override
+    					protected void onPostExecute(String reply) {
+    						// A reply containing "Ok" counts as success; any other reply text is
+    						// shown as is.
+    						if (reply.contains("Ok")) {
+    							MessageBox("Email sent to " + email);
+    						} else {
+    							MessageBox(reply);
+    						}
+    					}
+    				};
     				task.execute("https://calibration-service.example/enviaCal.php" , head , email , "Multivariate PLS calibration", addDados);
-    				// The permissive policy is set so that task.get() below may wait on the result
-    				// from the UI thread; the call blocks until the upload finishes.
-    				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-    				StrictMode.setThreadPolicy(policy);
-    				// A reply containing "Ok" counts as success; any other reply text is shown as
-    				// is.
-    				if (task.get().contains("Ok")) {	
-    					MessageBox("Email sent to " + email);			
-    				} else {
-    					MessageBox(task.get());
-    				}    
     			}catch (Exception e) {	
     				MessageBox(e.getMessage());
     			}			    					
@@ -442,6 +441,7 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
             }
         } catch (Exception e) {
             MessageBox(e.getMessage());
+            return;
         }
         MessageBox("Data copied successfully!");
     }
@@ -472,6 +472,7 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
             }
         } catch (Exception e) {
             MessageBox(e.getMessage());
+            return;
         }
         MessageBox("Data copied successfully!");
     }

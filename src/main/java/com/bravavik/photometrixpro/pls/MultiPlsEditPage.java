@@ -82,10 +82,8 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
 
                 EditText ed = new EditText(this);
                 ed.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                // The offsets only stay unique while record ids differ by less than 1000 across
-                // blocks; record 1005's concentration id would equal record 5's checkbox id (2005)
-                // and onClick could read the wrong field.
-                ed.setId(oID + 1000);
+                // Ten ids per record, so the ids of different records never meet.
+                ed.setId(oID * 10 + 1);
                 ed.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER); // numeric with dec
                 ed.setHint("Tap concentration");
                 ed.setText(cal.getConc());
@@ -116,7 +114,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 lr2.addView(txt2);
 
                 CheckBox chd  = new CheckBox(this);
-                chd.setId(oID + 2000);
+                chd.setId(oID * 10 + 2);
                 chd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 chd.setTextColor(Color.parseColor("#484848"));
                 // Enable is stored as text; only "true" (any case) checks the box, anything else
@@ -128,7 +126,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 TextView tx_id = new TextView(this);
                 // Invisible holder for the ref value so onClick can send it with the update
                 // without another lookup; GONE keeps it from taking space in the row.
-                tx_id.setId(oID + 4000);
+                tx_id.setId(oID * 10 + 4);
                 tx_id.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tx_id.setText(cal.getRef());
                 tx_id.setVisibility(View.GONE);
@@ -140,7 +138,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.RIGHT;
                 btn.setLayoutParams(lp);
-                btn.setId(oID + 5000);
+                btn.setId(oID * 10 + 5);
 
                 btn.setOnClickListener(this);
 
@@ -183,7 +181,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
 
                 EditText ed = new EditText(this);
                 ed.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                ed.setId(oID + 1000);
+                ed.setId(oID * 10 + 1);
                 ed.setHint("Tap concentration");
                 ed.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER); // numeric with dec
                 ed.setText(pls.getConc());
@@ -212,7 +210,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 lr2.addView(txt2);
 
                 CheckBox chd  = new CheckBox(this);
-                chd.setId(oID + 2000);
+                chd.setId(oID * 10 + 2);
                 chd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 chd.setTextColor(Color.parseColor("#484848"));
                 chd.setChecked(Boolean.parseBoolean(pls.getEnable()));
@@ -226,7 +224,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 lr2.addView(txt3);
 
                 EditText edNm = new EditText(this);
-                edNm.setId(oID + 3000);
+                edNm.setId(oID * 10 + 3);
                 edNm.setText(pls.getName());
                 edNm.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 edNm.setTextColor(Color.BLACK);
@@ -252,7 +250,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
 
                 //hidden ref
                 TextView tx_id = new TextView(this);
-                tx_id.setId(oID + 4000);
+                tx_id.setId(oID * 10 + 4);
                 tx_id.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tx_id.setText(pls.getRef());
                 tx_id.setVisibility(View.GONE);
@@ -262,7 +260,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 Button btn = new Button(this);
                 btn.setText("Update");
                 btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                btn.setId(oID + 5000);
+                btn.setId(oID * 10 + 5);
 
                 btn.setOnClickListener(this);
 
@@ -297,11 +295,10 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
 
         String conc = "", enable = "", ref = "", name = "";
-        // Buttons were given id = record id + 5000, so this recovers the record id; the other
-        // widgets of the same record sit at +1000 (concentration), +2000 (enable), +3000 (name)
-        // and +4000 (hidden ref). Example: record 7 gives ids 1007, 2007, 3007, 4007 and button
-        // 5007.
-        int id = v.getId() - 5000;
+        // Buttons were given id = record id * 10 + 5, so this recovers the record id; the other
+        // widgets of the same record sit at * 10 + 1 (concentration), + 2 (enable), + 3 (name)
+        // and + 4 (hidden ref). Example: record 7 gives ids 71, 72, 73, 74 and button 75.
+        int id = (v.getId() - 5) / 10;
 
         // Walks every row of every record, so the cost grows with the list; a match keeps
         // overwriting the value, and if no widget matches the field stays "" and is still written
@@ -313,7 +310,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 for (int j = 0; j < child.getChildCount(); j++) {
                     if (child.getChildAt(j) instanceof EditText) {
                         EditText edt = (EditText) child.getChildAt(j);
-                        if(edt.getId() == id + 1000) //concentration id
+                        if(edt.getId() == id * 10 + 1) //concentration id
                         {
                             conc = edt.getText().toString();
                             Log.d("conc", conc);
@@ -327,7 +324,7 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 for (int j = 0; j < child.getChildCount(); j++) {
                     if (child.getChildAt(j) instanceof CheckBox) {
                         CheckBox chd = (CheckBox) child.getChildAt(j);
-                        if(chd.getId() == id + 2000) //checkbox id
+                        if(chd.getId() == id * 10 + 2) //checkbox id
                         {
                             enable = String.valueOf(chd.isChecked());
                             Log.d("check", enable);
@@ -340,10 +337,10 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 LinearLayout child = (LinearLayout) ll.getChildAt(i);
                 for (int j = 0; j < child.getChildCount(); j++) {
                     // EditText and Button are TextView subclasses, but only the hidden ref view
-                    // has id + 4000, so the instanceof test alone does not pick it.
+                    // has id * 10 + 4, so the instanceof test alone does not pick it.
                     if (child.getChildAt(j) instanceof TextView) {
                         TextView tx = (TextView) child.getChildAt(j);
-                        if(tx.getId() == id + 4000) //ref textview id
+                        if(tx.getId() == id * 10 + 4) //ref textview id
                         {
                             ref = tx.getText().toString();
                             Log.d("ref", ref);
@@ -352,14 +349,14 @@ public class MultiPlsEditPage extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            // In ctrl 0 mode no +3000 widget exists, so name stays "" and is not used by the
+            // In ctrl 0 mode no * 10 + 3 widget exists, so name stays "" and is not used by the
             // DataCal update.
             if (ll.getChildAt(i) instanceof LinearLayout) {
                 LinearLayout child = (LinearLayout) ll.getChildAt(i);
                 for (int j = 0; j < child.getChildCount(); j++) {
                     if (child.getChildAt(j) instanceof EditText) {
                         EditText edt = (EditText) child.getChildAt(j);
-                        if(edt.getId() == id + 3000) //name id
+                        if(edt.getId() == id * 10 + 3) //name id
                         {
                             name = edt.getText().toString();
                             Log.d("name", name);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,12 +143,13 @@ public class MultiPlsPlot extends Activity {
      */
     private void updateLabels() {
     	if (flag2) {
-    		// Each label sits at (resultY*slope + intercept, resultY), matching the point
-    		// positions of the "Samples" series.
+    		// Each label sits where the "Samples" series puts its point: at ((resultY - intercept)
+    		// / slope, resultY), or at (concY, resultY*slope + intercept) for known samples.
     		double[] yi = new double[resultY.length];
     		for (int i=0; i<resultY.length; i++) {
-    			yi[i] = resultY[i][0]*slope + intercept;
-    			XYTextAnnotation annotation = new XYTextAnnotation(nome[i], yi[i], resultY[i][0]);
+    			yi[i] = (resultY[i][0] - intercept)/slope;
+    			XYTextAnnotation annotation = (concY == null) ? new XYTextAnnotation(nome[i], yi[i], resultY[i][0])
+    					: new XYTextAnnotation(nome[i], concY[i][0], resultY[i][0]*slope + intercept);
     			annotation.setFont(annotationFont);
     			annotation.setTextAnchor(TextAnchor.HALF_ASCENT_CENTER);
     			plot.addAnnotation(annotation);
@@ -277,7 +277,8 @@ public class MultiPlsPlot extends Activity {
 	    		// Samples allow duplicate x values.
 	    		XYSeries seriesCal = new XYSeries("Samples", false, true);
 				for (i=0; i<resultY.length; i++) {
-					yi[i] = resultY[i][0]*slope + intercept;
+					// The stored curve inverted at the prediction puts each sample on the fitted line.
+					yi[i] = (resultY[i][0] - intercept)/slope;
 					seriesCal.add(yi[i], resultY[i][0]);
 					strCal += yi[i] + "\t" + resultY[i][0] + "\n";
 				}
@@ -438,22 +439,20 @@ public class MultiPlsPlot extends Activity {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-			HttpAsyncTask task = new HttpAsyncTask();
+			HttpAsyncTask task = new HttpAsyncTask() {
+				@Override
+				protected void onPostExecute(String reply) {
+					// Any reply containing "Ok" counts as success. Any other reply text is shown to
+					// the user.
+					if(reply.contains("Ok")) {
+						MessageBox("Email sent to " + email);
+					} else {
+						MessageBox(reply);
+					}
+				}
+			};
 			String msg = (flag == 1) ? body + "\n" + subtitle : body;
 	    	task.execute("https://charts.example/enviaChart.php", encodedImage, email, "Multivariate chart", msg);
-	    	
-	        // This permits all operations on the UI thread. task.get() below blocks this thread
-	        // until the upload finishes.
-	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	        StrictMode.setThreadPolicy(policy);
-	 
-	        // Any reply containing "Ok" counts as success. Any other reply text is shown to the
-	        // user.
-	        if(task.get().contains("Ok")) {
-	    		MessageBox("Email sent to " + email);	    					
-			} else {
-				MessageBox(task.get());
-			}
 	        
 		} catch (Exception e) { MessageBox(e.getMessage()); }
 		lb.setVisibility(View.VISIBLE);

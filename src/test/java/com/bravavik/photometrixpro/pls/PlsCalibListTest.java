@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bravavik.photometrixpro.AppDriver;
@@ -67,7 +68,7 @@ public class PlsCalibListTest {
     @Test
     public void sendMailsTheStoredHistograms() throws Exception {
         MultiPlsCalibResult list = listWithGreyModel(Pls.hubMailingTo("chemist@lab.org"));
-        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate PLS calibration\n"));
@@ -105,9 +106,9 @@ public class PlsCalibListTest {
         MultiPlsEditPage edit = AppDriver.next();
         String ref = onlyRef();
         int id = Integer.parseInt(points(ref).get(3).getId());
-        ((EditText) edit.findViewById(id + 1000)).setText("6");
-        ((CheckBox) edit.findViewById(id + 2000)).setChecked(false);
-        AppDriver.click(edit, id + 5000);
+        ((EditText) edit.findViewById(id * 10 + 1)).setText("6");
+        ((CheckBox) edit.findViewById(id * 10 + 2)).setChecked(false);
+        AppDriver.click(edit, id * 10 + 5);
         assertEquals("Success on updating", AppDriver.toast());
         AppDriver.screenshot(edit, "pls-edit");
         DataCal point = points(ref).get(3);
@@ -153,5 +154,32 @@ public class PlsCalibListTest {
             assertEquals(original.get(i).getIndex(), copied.get(i).getIndex());
             assertEquals(original.get(i).getG(), copied.get(i).getG());
         }
+    }
+
+    @Test
+    public void editUpdatesThePointTappedInACalibrationOfTwoThousandPoints() {
+        MultiPlsPage hub = Pls.hub();
+        DataControl db = new DataControl(AppDriver.app());
+        DataScope scope = new DataScope();
+        scope.setPtos("2001"); scope.setSize("64"); scope.setLocal("lake"); scope.setDate("01/06/2026");
+        scope.setUnivar("false"); scope.setCal("true"); scope.setPls("true"); scope.setVector("false");
+        String ref = String.valueOf(db.addScopeId(scope));
+        for (int i = 1; i <= 2001; i++) {
+            DataCal point = new DataCal();
+            point.setRef(ref); point.setIndex(String.valueOf(i)); point.setConc(String.valueOf(i));
+            point.setR("0"); point.setG("0"); point.setB("0"); point.setEnable("true");
+            db.addCal(point);
+        }
+        db.close();
+        AppDriver.click(hub, R.id.btnCals);
+        MultiPlsCalibResult list = AppDriver.next();
+        AppDriver.contextMenu(list.findViewById(R.id.lstview), 0, "Edit item");
+        MultiPlsEditPage edit = AppDriver.next();
+        // the first point's rows: its concentration, then enable, hidden ref and Update
+        ((EditText) ((LinearLayout) edit.ll.getChildAt(0)).getChildAt(1)).setText("0.5");
+        AppDriver.click(((LinearLayout) edit.ll.getChildAt(1)).getChildAt(3));
+        assertEquals("Success on updating", AppDriver.toast());
+        assertEquals("0.5", points(ref).get(0).getConc());
+        assertEquals("2001", points(ref).get(2000).getConc());
     }
 }

@@ -16,9 +16,12 @@ import com.bravavik.photometrixpro.tools.Tool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import camera.ShadowPhoneCamera;
 
 /** New PLS calibration: its checks, the capture of standards with concentrations, Save and Send. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,7 @@ public class PlsCalibrationTest {
     public void sendMailsTheHistogramTableOfTheStandards() throws Exception {
         MultiPlsCalibPage page = Pls.newCalib(Pls.hubMailingTo("chemist@lab.org"), 3, R.id.ckbR, R.id.ckbB);
         MultiPlsCalibCapture cap = Pls.capture(page, new String[]{"1", "2", "4"}, Pls.grey(50), Pls.grey(100), Pls.grey(150));
-        AppDriver.click(cap, R.id.btnSend);
+        AppDriver.sendsInBackground(() -> AppDriver.click(cap, R.id.btnSend));
         assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         List<String> mail = Arrays.asList(Pls.onlyMail().split("\n"));
         assertEquals("Subject: Multivariate calibration samples", mail.get(1));
@@ -75,5 +78,31 @@ public class PlsCalibrationTest {
         assertTrue(mail.contains("# Samples: 3"));
         assertEquals("4096\t0\t0\t", mail.get(head + 1 + 50));
         assertEquals("0\t0\t4096\t", mail.get(head + 1 + 512 + 150));
+    }
+
+    @Test
+    public void backFromANewCalibrationOpensThePlsMenuAndClosesIt() {
+        MultiPlsCalibPage page = Pls.newCalib(Pls.hub(), 3, R.id.ckbR, R.id.ckbG);
+        page.onBackPressed();
+        assertEquals(MultiPlsPage.class, AppDriver.next().getClass());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withTheCameraBusyTheCaptureScreenSaysSoAndCanBeLeft() {
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            MultiPlsCalibPage page = Pls.newCalib(Pls.hub(), 3, R.id.ckbR, R.id.ckbG);
+            AppDriver.click(page, R.id.btnCapture);
+            MultiPlsCalibCapture cap = AppDriver.next();
+            assertTrue(ShadowToast.showedToast("init_camera: Fail to connect to camera service. Go to settings!"));
+            AppDriver.click(cap, R.id.frame1);
+            ((EditText) cap.findViewById(R.id.txtConc)).setText("1");
+            AppDriver.click(cap, R.id.btnCapture);
+            AppDriver.hideSurfaces(cap);
+            assertEquals("1/3", AppDriver.text(cap, R.id.txtCount));
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }

@@ -37,7 +37,7 @@ public class PlsChartTest {
         assertEquals(3.7f, points.get(2).getY(), 1e-5);
         AppDriver.screenshot(chart, "pls-chart");
 
-        AppDriver.click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
         assertTrue(mail.contains("Subject: Multivariate chart\n"));
@@ -58,7 +58,7 @@ public class PlsChartTest {
         assertEquals(LINE, chart.title);
         AppDriver.screenshot(chart, "pls-chart-older");
 
-        AppDriver.click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Pls.onlyMail().contains(LINE + "\n\nCalibration\n1.0\t0.9"));
     }

@@ -1,5 +1,6 @@
 package com.bravavik.photometrixpro.pls;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import com.bravavik.photometrixpro.AppDriver;
 import com.bravavik.photometrixpro.R;
 import com.bravavik.photometrixpro.db.DataControl;
 import com.bravavik.photometrixpro.db.DataSavPlsCal;
+import com.bravavik.photometrixpro.tools.PhotoMetrix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +99,7 @@ public class PlsModelTest {
     @Test
     public void emailMailsTheReport() throws Exception {
         MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
-        AppDriver.click(model, R.id.btnEmail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(model, R.id.btnEmail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Pls.onlyMail();
         assertTrue(mail.startsWith("To: chemist@lab.org\nSubject: Multivariate PLS Calibration Info"));
@@ -105,5 +107,11 @@ public class PlsModelTest {
         assertTrue(mail.contains("R2 Calibration: 0.98000\nRMSEC: 0.22361\n"));
         assertTrue(mail.contains("#Factor\tDependent Proportion\tPredictor Proportion\n#1\t98.00\t100.00\n"));
         assertTrue(mail.contains("#3\t4.00\t3.70\n"));
+    }
+
+    @Test
+    public void theModelNamesItsFeaturesForTheCharts() {
+        Pls.greyModel(Pls.hub());
+        assertArrayEquals(new String[]{"R", "G"}, ((PhotoMetrix) AppDriver.app()).getDomain());
     }
 }

@@ -46,7 +46,7 @@ public class PlsPredictionTest {
         assertEquals(3.2f, second.getX(), 1e-5);
         assertEquals(3.0f, second.getY(), 1e-5);
         AppDriver.screenshot(chart, "pls-prediction-chart");
-        AppDriver.click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> AppDriver.click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Pls.onlyMail().contains("Samples\n1.5\t1.6"));
     }
@@ -66,8 +66,8 @@ public class PlsPredictionTest {
         assertEquals(2, names.size());
         XYTextAnnotation second = (XYTextAnnotation) names.get(1);
         assertEquals("sample2", second.getText());
-        // a sample is plotted at (slope * prediction + intercept, prediction) of the calibration line
-        assertEquals(0.98 * 4.82 + 0.06, second.getX(), 1e-9);
+        // a sample is plotted on the calibration line y = 0.98 x + 0.06 at its prediction
+        assertEquals((4.82 - 0.06) / 0.98, second.getX(), 1e-9);
         assertEquals(4.82, second.getY(), 1e-9);
         AppDriver.screenshot(chart, "pls-prediction-chart-older");
         AppDriver.click(chart, R.id.btnInfo);
@@ -117,5 +117,57 @@ public class PlsPredictionTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         AppDriver.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void unknownSamplesLieOnTheCalibrationLineAtTheirPredictions() throws Exception {
+        MultiPlsPage hub = Pls.hub();
+        Pls.savedGreyModel(hub);
+        AppDriver.click(Pls.samples(hub, 2, null, 60, 190), R.id.btnSave);
+        AppDriver.click(Pls.predict(AppDriver.next(), 0), R.id.btnPlot);
+        MultiPls2Plot chart = AppDriver.next();
+        ILineDataSet samples = chart.chart.getData().getDataSets().get(0);
+        assertEquals("Samples", samples.getLabel());
+        Entry second = samples.getEntries().get(1);
+        assertEquals((4.82 - 0.06) / 0.98, second.getX(), 1e-5);
+        assertEquals(4.82, second.getY(), 1e-5);
+        AppDriver.screenshot(chart, "pls-prediction-chart-unknown");
+    }
+
+    @Test
+    public void knownSamplesOutsideTheCalibrationAreShownWithTheLineThroughThem() throws Exception {
+        MultiPlsPage hub = Pls.hub();
+        Pls.savedGreyModel(hub);
+        AppDriver.click(Pls.samples(hub, 3, new String[]{"0.5", "3.2", "6.5"}, 75, 125, 175), R.id.btnSave);
+        AppDriver.click(Pls.predict(AppDriver.next(), 0), R.id.btnPlot);
+        MultiPls2Plot chart = AppDriver.next();
+        assertTrue(chart.chart.getXAxis().getAxisMinimum() <= 0.5f);
+        assertTrue(chart.chart.getXAxis().getAxisMaximum() >= 6.5f);
+        // the fitted line is the least-squares line of the sample points drawn
+        List<ILineDataSet> sets = chart.chart.getData().getDataSets();
+        double n = 0, sx = 0, sy = 0, sxy = 0, sxx = 0;
+        for (Entry e : sets.get(0).getEntries()) {
+            n++; sx += e.getX(); sy += e.getY(); sxy += e.getX() * e.getY(); sxx += e.getX() * e.getX();
+        }
+        double a = (n * sxy - sx * sy) / (n * sxx - sx * sx), b = (sy - a * sx) / n;
+        assertEquals("Fitted Regression Line", sets.get(1).getLabel());
+        for (Entry e : sets.get(1).getEntries()) assertEquals(a * e.getX() + b, e.getY(), 1e-4);
+        AppDriver.screenshot(chart, "pls-prediction-chart-wide");
+    }
+
+    @Test
+    public void theOlderChartNamesTheKnownSamplesWhereTheyArePlotted() throws Exception {
+        MultiPlsSampFinalPage result = prediction(Pls.hub());
+        AppDriver.click(result, R.id.btnPlot);
+        Intent intent = AppDriver.nextIntent();
+        intent.setClass(AppDriver.app(), MultiPlsPlot.class);
+        MultiPlsPlot chart = AppDriver.open(intent);
+        AppDriver.click(chart, R.id.btnInfo);
+        XYTextAnnotation second = (XYTextAnnotation) chart.plot.getAnnotations().get(1);
+        assertEquals("sample2", second.getText());
+        // known samples are plotted at (concentration, slope * prediction + intercept)
+        assertEquals(3.2, second.getX(), 1e-9);
+        assertEquals(0.98 * 3.0 + 0.06, second.getY(), 1e-9);
+        AppDriver.screenshot(chart, "pls-prediction-chart-older-known");
     }
 }

@@ -106,12 +106,12 @@ public class PlsSampListTest {
         MultiPlsEditPage edit = AppDriver.next();
         String ref = onlyRef();
         int first = Integer.parseInt(samples(ref).get(0).getId());
-        ((CheckBox) edit.findViewById(first + 2000)).setChecked(false);
-        AppDriver.click(edit, first + 5000);
+        ((CheckBox) edit.findViewById(first * 10 + 2)).setChecked(false);
+        AppDriver.click(edit, first * 10 + 5);
         assertEquals("Success on updating", AppDriver.toast());
         int second = first + 1;
-        ((EditText) edit.findViewById(second + 3000)).setText("tap water");
-        AppDriver.click(edit, second + 5000);
+        ((EditText) edit.findViewById(second * 10 + 3)).setText("tap water");
+        AppDriver.click(edit, second * 10 + 5);
         AppDriver.screenshot(edit, "pls-samp-edit");
         assertEquals("tap water", samples(ref).get(1).getName());
 
