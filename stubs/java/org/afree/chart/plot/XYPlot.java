@@ -58,6 +58,10 @@ public class XYPlot extends Plot {
         annotations.add(annotation);
     }
 
+    public void clearAnnotations() {
+        annotations.clear();
+    }
+
     /** The plot's own list: clearing it removes the annotations. */
     public List<XYAnnotation> getAnnotations() {
         return annotations;

@@ -79,8 +79,8 @@ public class UniEditPage extends AppCompatActivity implements View.OnClickListen
 
                 // Every view in a row takes its id from the record id plus a fixed offset: 1000
                 // concentration, 2000 checkbox, 4000 hidden ref, 5000 button. Record 7 gives 1007,
-                // 2007, 4007 and 5007. Ids over 1000 apart would make offsets collide between
-                // records.
+                // 2007, 4007 and 5007. Records 1000 or more apart can share ids between different
+                // kinds of view, so onClick matches each field by its kind as well as its id.
                 int aux = Integer.parseInt(dc.getId());
 
                 LinearLayout lay1 = new LinearLayout(this);
@@ -326,9 +326,10 @@ public class UniEditPage extends AppCompatActivity implements View.OnClickListen
                 LinearLayout ll2 = (LinearLayout) ll.getChildAt(i);
 
                 for( int j = 0;  j < ll2.getChildCount(); j++ ){
-                    // EditText and CheckBox are subclasses of TextView, so this check relies on
-                    // the id test to keep only the hidden ref view.
-                    if(ll2.getChildAt(j) instanceof TextView) {
+                    // EditText, CheckBox and Button are subclasses of TextView, and another
+                    // record's field can carry this id (a name box 1000 ids up), so only a plain
+                    // TextView, the hidden ref view, is taken.
+                    if(ll2.getChildAt(j).getClass() == TextView.class) {
                         TextView tx = (TextView) ll2.getChildAt(j);
                         if ( tx.getId() == aux + 4000) {
                             ref = tx.getText().toString();

@@ -62,7 +62,7 @@ public class UniCalibListTest {
     public void sendMailsTheHistogramTableOfTheStandards() throws Exception {
         Uni.mailTo("chemist@lab.org");
         Activity page = listWithOneCalibration(0, 1, 2);
-        AppDriver.contextMenu(page.findViewById(R.id.lstview), 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(page.findViewById(R.id.lstview), 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate channels calibration"));

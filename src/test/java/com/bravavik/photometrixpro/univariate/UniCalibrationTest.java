@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import camera.ShadowPhoneCamera;
+
 @RunWith(RobolectricTestRunner.class)
 public class UniCalibrationTest {
 
@@ -75,10 +77,27 @@ public class UniCalibrationTest {
     public void sendMailsTheCapturedTable() throws Exception {
         Uni.mailTo("chemist@lab.org");
         Activity cap = Uni.captureStandards(Uni.calibPage(), "Lab", 0, 1);
-        click(cap, R.id.btnSend);
+        AppDriver.sendsInBackground(() -> click(cap, R.id.btnSend));
         assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate calibration samples"));
         assertTrue(mail.contains("\ncal_1 - 0.0\tcal_2 - 1.0\t\n"));
+    }
+
+    @Test
+    public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
+        Activity page = Uni.calibPage();
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            Activity cap = Uni.startCapture(page, "Lab", 2);
+            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
+            click(cap, R.id.frame1);
+            Uni.type(cap, R.id.txtConc, "0");
+            click(cap, R.id.btnCapture);
+            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }

@@ -90,7 +90,7 @@ public class UniPredictionTest {
         assertEquals(result.getIntent().getStringExtra("idRef"), saved.getRefScope());
         assertEquals(result.getIntent().getStringExtra("idSamp"), saved.getRefSamp());
 
-        click(result, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(result, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         List<String> red = Uni.group(result.findViewById(R.id.lvExp), "Channel R\n");
         assertTrue(Uni.onlyMail().contains(red.get(0).replace("\n", " ") + "\n" + red.get(1) + "\n" + red.get(2) + "\n"));

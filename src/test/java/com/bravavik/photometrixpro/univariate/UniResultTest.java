@@ -81,7 +81,7 @@ public class UniResultTest {
     public void resultEquationsGoByEmail() throws Exception {
         Uni.mailTo("chemist@lab.org");
         Activity result = Uni.calibrate("Lab", 0, 1, 2);
-        click(result, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(result, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Uni.onlyMail();
         assertTrue(mail.startsWith("To: chemist@lab.org\nSubject: Univariate data info"));
@@ -106,7 +106,7 @@ public class UniResultTest {
         assertEquals(4, points.getEntries().size());
         assertEquals(3f, points.getEntries().get(3).getY(), 1e-6);
         AppDriver.screenshot(chart, "uni-chart2");
-        click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("Subject: Univariate chart"));
         byte[] jpeg = Uni.attachment();
@@ -123,7 +123,7 @@ public class UniResultTest {
         asStarted.setClass(AppDriver.app(), UniEquationPlot.class);
         Activity chart = AppDriver.open(asStarted);
         AppDriver.screenshot(chart, "uni-chart-afree");
-        click(chart, R.id.btnMail);
+        AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         assertTrue(Uni.onlyMail().contains("Calibration\n0.0\t"));
     }

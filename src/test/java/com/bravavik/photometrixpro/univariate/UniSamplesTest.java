@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import camera.ShadowPhoneCamera;
+
 @RunWith(RobolectricTestRunner.class)
 public class UniSamplesTest {
 
@@ -78,11 +80,27 @@ public class UniSamplesTest {
     public void sendMailsTheCapturedTable() throws Exception {
         Uni.mailTo("chemist@lab.org");
         Activity cap = Uni.captureSamples(Uni.sampPage(), "Well", 1, 2);
-        click(cap, R.id.btnSend);
+        AppDriver.sendsInBackground(() -> click(cap, R.id.btnSend));
         assertEquals("Email sent to chemist@lab.org", AppDriver.text(cap, R.id.txtDebug));
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate samples"));
         assertTrue(mail.contains("\nsample1\tsample2\t\n"));
+    }
+
+    @Test
+    public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
+        Activity page = Uni.sampPage();
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            Activity cap = Uni.startCapture(page, "Well", 2);
+            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
+            click(cap, R.id.frame1);
+            click(cap, R.id.btnCapture);
+            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 
     @Test
@@ -95,7 +113,7 @@ public class UniSamplesTest {
         AppDriver.clickRow(list, 0);
         assertEquals(UniSampCalibPage.class, next().getClass());
         assertEquals(id, chosenSet());
-        AppDriver.contextMenu(list, 0, "Send item");
+        AppDriver.sendsInBackground(() -> AppDriver.contextMenu(list, 0, "Send item"));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
         String mail = Uni.onlyMail();
         assertTrue(mail.contains("Subject: Univariate sampling"));

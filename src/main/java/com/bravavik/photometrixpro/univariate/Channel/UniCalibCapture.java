@@ -153,19 +153,18 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
                             info += "Local: "+local+"\n";
                             info += "Date: "+date+"\n";
 
-                            HttpAsyncTask task = new HttpAsyncTask();
+                            HttpAsyncTask task = new HttpAsyncTask(){
+                                @Override
+                                protected void onPostExecute(String reply){
+                                    // The reply is checked only for the substring "Ok" when the
+                                    // upload ends. Any other text is shown as it stands.
+                                    if(reply.contains("Ok"))
+                                        txtDebug.setText("Email sent to "+dest);
+                                    else
+                                        txtDebug.setText(reply);
+                                }
+                            };
                             task.execute("https://app-server.example/enviaCal.php", out, dest, "Univariate calibration samples", info);
-                            // The policy is relaxed right after the task starts, and task.get()
-                            // then blocks the UI thread until the HTTP reply arrives.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-
-                            // The reply is checked only for the substring "Ok". Any other text is
-                            // shown as it stands.
-                            if(task.get().contains("Ok"))
-                                txtDebug.setText("Email sent to "+dest);
-                            else
-                                txtDebug.setText(task.get());
 
                     }catch (Exception ex){
                         txtDebug.setText(ex.getMessage());
@@ -244,6 +243,9 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
         btnCapture.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                // Nothing to capture with when the camera could not be opened.
+                if(camera == null)
+                    return;
                 // An empty concentration field blocks the capture, so no histogram is stored
                 // without a concentration.
                 if(!txtConc.getText().toString().equals("")){
@@ -279,8 +281,10 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void onBackPressed() {
-        // Back always starts UniCalibPage, and the samples captured here are not saved.
+        // Back always starts UniCalibPage and finishes this screen, and the samples captured here
+        // are not saved.
         startActivity(new Intent(getApplicationContext(), UniCalibPage.class));
+        finish();
     }
 
     public Bitmap RotateBitmap(Bitmap source, int angle) {
@@ -446,9 +450,10 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the frame starts autofocus. The ROI marker turns to roi_ok only when
-                // focus succeeds, and onPictureTaken resets it.
-                camera.autoFocus(myAutoFocusCallback);
+                // Tapping the frame starts autofocus, when the camera is open. The ROI marker turns
+                // to roi_ok only when focus succeeds, and onPictureTaken resets it.
+                if(camera != null)
+                    camera.autoFocus(myAutoFocusCallback);
                 hideSoftKeyboard(UniCalibCapture.this);
             }
         });
@@ -581,6 +586,9 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // There is no camera to release when it could not be opened.
+        if(camera == null)
+            return;
         camera.stopPreview();
         camera.release();
         // camera is set to null after release, so later calls on camera fail until surfaceCreated

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -125,19 +124,19 @@ public class UniCalibFinalPage extends AppCompatActivity {
                             for (HashMap<String, String> aListEq : listEq) {
                                 msg = msg + aListEq.get("canal") + " " + aListEq.get("equation") + "\n";
                             }
-                            HttpAsyncTask task = new HttpAsyncTask();
+                            HttpAsyncTask task = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    // The send counts as successful only when the reply contains
+                                    // "Ok". Any other reply text is shown to the user as it is.
+                                    if (reply.contains("Ok")) {
+                                        MessageBox("Email sent to " + strEmail);
+                                    } else {
+                                        MessageBox(reply);
+                                    }
+                                }
+                            };
                             task.execute("https://app-server.example/enviaInfo.php", strEmail, "Univariate data info", msg);
-                            // Thread rules are relaxed here because task.get() below waits for the
-                            // server reply on this thread.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            // The send counts as successful only when the reply contains "Ok". Any
-                            // other reply text is shown to the user as it is.
-                            if (task.get().contains("Ok")) {
-                                MessageBox("Email sent to " + strEmail);
-                            } else {
-                                MessageBox(task.get());
-                            }
                         } catch (Exception e) {
                             MessageBox(e.getMessage());
                         }
@@ -232,8 +231,9 @@ public class UniCalibFinalPage extends AppCompatActivity {
     }
 
     /**
-     * Orders the equations by the text of their stored absolute correlation, largest first, so the
-     * best-fitting channel is listed on top. Each entry keeps its channel index under "id", so
+     * Orders the equations by their stored absolute correlation as a number, largest first, so the
+     * best-fitting channel is listed on top; a NaN correlation (a channel that does not vary)
+     * counts as none and goes last. Each entry keeps its channel index under "id", so
      * positions after sorting no longer match indexes in canal, curva or plotEq.
      */
     private void sortDesc(ArrayList<HashMap<String, String>> lista) {
@@ -241,7 +241,8 @@ public class UniCalibFinalPage extends AppCompatActivity {
         Collections.sort(lista, new Comparator<HashMap<String, String>>() {
             @Override
             public int compare(HashMap<String, String> o1, HashMap<String, String> o2) {
-                return o2.get("regr").compareTo(o1.get("regr"));
+                double r1 = Double.parseDouble(o1.get("regr")), r2 = Double.parseDouble(o2.get("regr"));
+                return Double.compare(Double.isNaN(r2) ? -1 : r2, Double.isNaN(r1) ? -1 : r1);
             }
         });
     }
@@ -250,6 +251,7 @@ public class UniCalibFinalPage extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent1 = new Intent(getApplicationContext(), UniCalibPage.class);
         startActivity(intent1);
+        finish();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -128,9 +127,8 @@ public class UniCalibPage extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // s is a CharSequence compared with a String, so this equals() check is always
-                // true. txtRoi1 is copied on every edit, including when the field is cleared.
-                if (!s.equals("")) {
+                // txtRoi1 is copied on every edit that leaves the field not empty.
+                if (!txtRoi2.getText().toString().equals("")) {
                     txtRoi1.setText(txtRoi2.getText());
                 }
             }
@@ -321,10 +319,11 @@ public class UniCalibPage extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back starts UniPage as a new activity instead of finishing this one, so each visit adds
-        // another instance to the back stack.
+        // Back starts UniPage as a new activity and finishes this one, so visits do not pile up
+        // on the back stack.
         Intent i = new Intent(getApplicationContext(), UniPage.class);
         startActivity(i);
+        finish();
     }
 
     private void sendItem(String id, String points, String roi, String local, String date) {
@@ -384,23 +383,19 @@ public class UniCalibPage extends Activity {
                     emailbody += "Local: " + local + "\n";
                     emailbody += "Date: " + date + "\n";
 
-                    HttpAsyncTask http = new HttpAsyncTask();
+                    HttpAsyncTask http = new HttpAsyncTask() {
+                        @Override
+                        protected void onPostExecute(String reply) {
+                            // When the upload ends, the reply counts as success if it contains
+                            // "Ok" anywhere. Any other reply text is shown to the user as-is.
+                            if (reply.contains("Ok")) {
+                                MessageBox("Email sent to " + email);
+                            } else {
+                                MessageBox(reply);
+                            }
+                        }
+                    };
                     http.execute("https://calib-server.example/enviaCal.php", table, email, "Univariate channels calibration", emailbody);
-
-                    // The thread policy is relaxed because the get() calls below block the UI
-                    // thread while they wait for the network task.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-
-                    // http.get() blocks until the upload task finishes. The reply counts as
-                    // success if it contains "Ok" anywhere. Any other reply text is shown to the
-                    // user as-is.
-                    if (http.get().contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else {
-                        MessageBox(http.get());
-                    }
-
                 } catch (Exception ex) {
                     MessageBox(ex.getMessage());
                 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -280,8 +279,8 @@ public class UniEquation2Plot extends Activity {
 
     private void captureScreen(String email){
         LinearLayout linear = findViewById(R.id.linebar);
-        // Hides the button bar so it is left out of the captured image, and restores it after the
-        // send.
+        // Hides the button bar so it is left out of the captured image, and restores it once the
+        // send has started.
         linear.setVisibility(View.INVISIBLE);
         try{
             View rootView = getWindow().getDecorView().getRootView();
@@ -291,22 +290,21 @@ public class UniEquation2Plot extends Activity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             String encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
-            String mresultado;
 
             // Envio do e-mail
-            HttpAsyncTask task = new HttpAsyncTask();
+            HttpAsyncTask task = new HttpAsyncTask(){
+                @Override
+                protected void onPostExecute(String mresultado){
+                    // The server reply is checked only for "Ok" when the upload ends; any other
+                    // text is shown as the error.
+                    if (mresultado.contains("Ok")) {
+                        MessageBox("Email sent to " + email);
+                    } else
+                        MessageBox(mresultado);
+                }
+            };
             String enviaURL = "https://mailer.example/enviaChart.php";
             task.execute(enviaURL, encodedImage, email, "Univariate chart", body);
-
-            /* Configure a strict policy for the program */
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            mresultado = task.get();
-            // The server reply is checked only for "Ok"; any other text is shown as the error.
-            if (mresultado.contains("Ok")) {
-                MessageBox("Email sent to " + email);
-            } else
-                MessageBox(mresultado);
         } catch(Exception ex) {
             MessageBox(ex.getMessage());
         }
@@ -327,18 +325,16 @@ public class UniEquation2Plot extends Activity {
      */
     private void sendDebug(String email){
         try {
-            HttpAsyncTask task = new HttpAsyncTask();
-            String mresultado, enviaURL = "https://mailer.example/enviaInfo.php";
+            HttpAsyncTask task = new HttpAsyncTask(){
+                @Override
+                protected void onPostExecute(String mresultado){
+                    if (mresultado.contains("Ok")) {
+                        MessageBox("Email sent to " + email);
+                    }
+                }
+            };
+            String enviaURL = "https://mailer.example/enviaInfo.php";
             task.execute(enviaURL, email, "Univariate debug info", body);
-
-			/* Configure a strict policy for the program */
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            mresultado = task.get();
-            if (mresultado.contains("Ok")) {
-                MessageBox("Email sent to " + email);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }

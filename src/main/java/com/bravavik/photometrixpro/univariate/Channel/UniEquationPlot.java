@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -109,10 +108,9 @@ public class UniEquationPlot extends Activity {
             }
         }
 
-        // Spans the first to the last conc in 500 steps but starts at the minimum. If the ends are
-        // not the extremes, the line covers a different range. For example, conc 0..10 gives a
-        // step of 0.02, and x ends at 9.98.
-        double step = Math.abs(Tool.Last(conc) - Tool.First(conc)) / 500;
+        // Spans the lowest to the highest conc over the 499 gaps between 500 points. For example,
+        // conc 0..10 gives a step of 10/499, and x runs from 0 to 10.
+        double step = (Tool.getMax(conc) - Tool.getMin(conc)) / 499;
         concf = new double[500];
         trend = new double[500];
         for(int i=0;i<trend.length;i++){
@@ -175,8 +173,9 @@ public class UniEquationPlot extends Activity {
             }
         }
         else {
-            // Clears every annotation on the plot, not just the sample names.
-            plot.getAnnotations().clear();
+            // Clears every annotation on the plot, not just the sample names. getAnnotations
+            // returns a copy, so the plot's own list is cleared here.
+            plot.clearAnnotations();
             graphView.repaint();
         }
     }
@@ -263,9 +262,8 @@ public class UniEquationPlot extends Activity {
 
         // Circles of diameter size are centred on each point, since the offsets are -size/2.
         RoundRectShape drawShape = new RoundRectShape(-size/2,-size/2,size,size,size/2,size/2);
-        // Its offset of -size/32 does not centre a shape of width size/4, so these markers sit
-        // beside the point.
-        RoundRectShape drawShape2 = new RoundRectShape(-size/4/8,-size/4/8,size/4,size/4,size/4/8/2,size/4/8/2);
+        // Markers of width size/4 are centred on each point too, with offsets of -size/4/2.
+        RoundRectShape drawShape2 = new RoundRectShape(-size/4/2,-size/4/2,size/4,size/4,size/4/8/2,size/4/8/2);
         render.setSeriesShape(0, drawShape);
         render.setSeriesPaintType(0, new SolidColor(Color.RED));
         // Series indices follow getDataset's order: with flag 2, series 1 is the samples and
@@ -300,25 +298,21 @@ public class UniEquationPlot extends Activity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             String encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
-            String mresultado;
 
             // Envio do e-mail
-            HttpAsyncTask task = new HttpAsyncTask();
+            HttpAsyncTask task = new HttpAsyncTask(){
+                @Override
+                protected void onPostExecute(String mresultado){
+                    // When the upload ends, only a reply containing "Ok" counts as success; any
+                    // other reply text is shown as the error.
+                    if (mresultado.contains("Ok")) {
+                        MessageBox("Email sent to " + email);
+                    } else
+                        MessageBox(mresultado);
+                }
+            };
             String enviaURL = "https://mailer.example/enviaChart.php";
             task.execute(enviaURL, encodedImage, email, "Univariate chart", body);
-
-            /* Configure a strict policy for the program */
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            // task.get() blocks the UI thread until the upload ends; permitAll stops StrictMode
-            // from flagging that.
-            StrictMode.setThreadPolicy(policy);
-            mresultado = task.get();
-            // Only a reply containing "Ok" counts as success; any other reply text is shown as the
-            // error.
-            if (mresultado.contains("Ok")) {
-                MessageBox("Email sent to " + email);
-            } else
-                MessageBox(mresultado);
         } catch(Exception ex) {
             MessageBox(ex.getMessage());
         }

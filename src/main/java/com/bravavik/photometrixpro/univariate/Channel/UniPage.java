@@ -39,5 +39,6 @@ public class UniPage extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), UniFirstPage.class));
+        finish();
     }
 }

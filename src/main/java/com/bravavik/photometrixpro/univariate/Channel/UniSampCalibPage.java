@@ -96,8 +96,8 @@ public class UniSampCalibPage extends Activity {
     }
 
     /**
-     * Sorts by id as text, newest first only while ids have equal length: "9" sorts before "10". A
-     * row without an id throws here.
+     * Sorts by id as a number, newest first, so "10" comes before "9". A row without an id throws
+     * here.
      */
     private void sortDesc(ArrayList<HashMap<String, String>> lst) {
 
@@ -106,7 +106,7 @@ public class UniSampCalibPage extends Activity {
                 String aId = a.get("id");
                 String bId = b.get("id");
 
-                return bId.compareTo(aId);
+                return Long.compare(Long.parseLong(bId), Long.parseLong(aId));
             }
         });
     }
@@ -114,9 +114,10 @@ public class UniSampCalibPage extends Activity {
     @Override
     public void onBackPressed() {
         // Back always opens the sample page as a new activity instead of returning through the
-        // back stack.
+        // back stack, and finishes this one.
         Intent intent = new Intent(getApplicationContext(), UniSampPage.class);
         startActivity(intent);
+        finish();
     }
 
     private void MessageBox(String msg) {

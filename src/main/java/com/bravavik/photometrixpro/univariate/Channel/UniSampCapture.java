@@ -161,20 +161,18 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
                             body = body + "Local: " + local + "\n";
                             body = body + "Date: " + date + "\n";
 
-                            HttpAsyncTask ht = new HttpAsyncTask();
+                            // The reply is shown in txtDebug when the upload ends; the screen
+                            // does not wait for it.
+                            HttpAsyncTask ht = new HttpAsyncTask() {
+                                @Override
+                                protected void onPostExecute(String reply) {
+                                    if (reply.contains("Ok"))
+                                        txtDebug.setText("Email sent to " + email);
+                                    else
+                                        txtDebug.setText(reply);
+                                }
+                            };
                             ht.execute("https://app-server.example/enviaMulti.php", aux, email, "Univariate samples", body);
-
-                            // The thread policy is relaxed because ht.get() below blocks the UI
-                            // thread until the upload task finishes.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-
-                            // get() is called twice on failure; the second call returns the same
-                            // completed result.
-                            if (ht.get().contains("Ok"))
-                                txtDebug.setText("Email sent to " + email);
-                            else
-                                txtDebug.setText(ht.get());
                         } catch (Exception ex) {
                             txtDebug.setText(ex.getMessage());
                         }
@@ -239,6 +237,9 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
             @Override
             public void onClick(View v) {
+                // Nothing to capture with when the camera could not be opened.
+                if (camera == null)
+                    return;
                 // A capture needs a non-empty name that no earlier capture uses; otherwise the
                 // camera is not triggered.
                 if(!txtSample.getText().toString().equals("")) {
@@ -281,6 +282,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), vector ? UniVectorSampPage.class : UniSampPage.class);
         startActivity(intent);
+        finish();
     }
 
     /**
@@ -449,13 +451,14 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
         });
 
         FrameLayout frame = (FrameLayout) findViewById(R.id.frame1);
-        // Tapping the preview frame requests autofocus; a successful focus swaps the region
-        // outline to the confirmed drawable.
+        // Tapping the preview frame requests autofocus when the camera is open; a successful focus
+        // swaps the region outline to the confirmed drawable.
         frame.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                camera.autoFocus(myAutoFocusCallback);
+                if (camera != null)
+                    camera.autoFocus(myAutoFocusCallback);
             }
         });
     }
@@ -542,7 +545,8 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
             this.camera.setDisplayOrientation(angle);
             this.camera.setParameters(param);
         }catch (Exception e){
-            // On failure the camera may stay unset and later calls on it would throw.
+            // On failure the camera may stay unset; the capture, focus and surface handlers then
+            // leave it alone.
             MessageBox("init_camera: " + e.getMessage() + ". Go to settings!");
 
             return;
@@ -607,7 +611,9 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
     public void surfaceDestroyed(SurfaceHolder arg0) {
 
         // Releases the camera when the surface goes away, so another app or a later start_camera
-        // can open it.
+        // can open it; there is none to release when it could not be opened.
+        if (this.camera == null)
+            return;
         this.camera.stopPreview();
         this.camera.release();
         this.camera = null;

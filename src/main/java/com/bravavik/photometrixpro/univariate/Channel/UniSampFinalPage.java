@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -175,21 +174,22 @@ public class UniSampFinalPage extends AppCompatActivity {
 
                             // The task is given the service URL, the configured address, a subject
                             // line and the message body, in that order.
-                            HttpAsyncTask task=new HttpAsyncTask();
+                            // When the request finishes, a reply containing "Ok" counts as sent,
+                            // and any other reply is shown as it is.
+                            HttpAsyncTask task=new HttpAsyncTask(){
+                                @Override
+                                protected void onPostExecute(String reply){
+                                    if (reply.contains("Ok"))
+                                        MessageBox("Email sent to " + mailing);
+                                    else
+                                        MessageBox(reply);
+                                }
+                            };
                             String url="https://mail-service.example/enviaInfo.php";
                             task.execute(url,mailing,"Univariate data info",send);
-                            // With every thread check lifted, task.get() below blocks the UI
-                            // thread until the request finishes; a reply containing "Ok" counts as
-                            // sent, and any other reply is shown as it is.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            if (task.get().contains("Ok"))
-                                MessageBox("Email sent to " + mailing);
-                            else
-                                MessageBox(task.get());
 
                         } catch (Exception e) {
-                            // Failures from building the message or waiting on the task are
+                            // Failures from building the message or starting the task are
                             // reported only through a toast.
                             MessageBox(e.getMessage());
                         }
@@ -494,9 +494,10 @@ public class UniSampFinalPage extends AppCompatActivity {
                 String firstValue = first.get(KEY_NAME);
                 String secondValue = second.get(KEY_NAME);
 
-                // Passing second before first gives descending order; the comparison is on the
-                // stored text of the values, not on parsed numbers.
-                return secondValue.compareTo(firstValue);
+                // Passing second before first gives descending order; the values are compared as
+                // numbers, and a NaN (a channel that does not vary) counts as none and goes last.
+                double first1 = Double.parseDouble(firstValue), second1 = Double.parseDouble(secondValue);
+                return Double.compare(Double.isNaN(second1) ? -1 : second1, Double.isNaN(first1) ? -1 : first1);
             }
         });
     }
@@ -546,8 +547,8 @@ public class UniSampFinalPage extends AppCompatActivity {
 
     /**
      * Chooses the page to return to from the ctrl extra: "0" leads to UniSampCalibPage and any
-     * other number to UniSavedPage. The extra must hold an integer or parseInt throws. super is
-     * not called, so the new page is started on top of this one.
+     * other number to UniSavedPage. The extra must hold an integer or parseInt throws. The new
+     * page is started and this one is finished.
      */
     @Override
     public void onBackPressed() {
@@ -559,5 +560,6 @@ public class UniSampFinalPage extends AppCompatActivity {
             intent = new Intent(getApplicationContext(), UniSavedPage.class);
 
         startActivity(intent);
+        finish();
     }
 }

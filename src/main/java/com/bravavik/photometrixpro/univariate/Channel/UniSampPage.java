@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -335,12 +334,13 @@ public class UniSampPage extends Activity {
     }
 
     /**
-     * Goes to UniPage explicitly instead of finishing this screen.
+     * Goes to UniPage explicitly and finishes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent protocol = new Intent(getApplicationContext(), UniPage.class);
         startActivity(protocol);
+        finish();
     }
 
     private void sendItem(String ref, String pts, String size, String local, String date) {
@@ -409,20 +409,18 @@ public class UniSampPage extends Activity {
                     sTextDescription = sTextDescription + "Local: " + local + "\n";
                     sTextDescription = sTextDescription + "Date: " + date + "\n";
 
-                    HttpAsyncTask task = new HttpAsyncTask();
+                    // The reply is shown when the request finishes; the screen does not wait.
+                    HttpAsyncTask task = new HttpAsyncTask() {
+                        @Override
+                        protected void onPostExecute(String reply) {
+                            if (reply.contains("Ok")) {
+                                MessageBox("Email sent to " + email);
+                            } else {
+                                MessageBox(reply);
+                            }
+                        }
+                    };
                     task.execute("https://sampling-mailer.example/enviaCal.php", concatName, email, "Univariate sampling", sTextDescription);
-
-                    // The thread policy is loosened before task.get(), which blocks the UI thread
-                    // until the request finishes.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                            .permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    //Request
-                    if (task.get().contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else {
-                        MessageBox(task.get());
-                    }
                 }
                 catch(Exception e){
                     MessageBox(e.getMessage());

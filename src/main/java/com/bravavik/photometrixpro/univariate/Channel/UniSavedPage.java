@@ -187,6 +187,7 @@ public class UniSavedPage extends AppCompatActivity {
     public void onBackPressed() {
         Intent protocol = new Intent(getApplicationContext(), UniPage.class);
         startActivity(protocol);
+        finish();
     }
     
     private void MessageBox(String txt) {
