@@ -62,9 +62,9 @@ public class XYPlot extends Plot {
         annotations.clear();
     }
 
-    /** The plot's own list: clearing it removes the annotations. */
+    /** A copy of the annotations, as the library returns: clearing it leaves the plot's own. */
     public List<XYAnnotation> getAnnotations() {
-        return annotations;
+        return new ArrayList<>(annotations);
     }
 
     public void setDomainZeroBaselineVisible(boolean visible) {

@@ -338,7 +338,7 @@ public class MultiEquationPlot extends Activity {
                 plot.addAnnotation(xyta);
 
             }
-        else plot.getAnnotations().clear();
+        else plot.clearAnnotations();
 
         plot.getDomainAxis().setLabelFont(axisFont);
         plot.getRangeAxis().setLabelFont(axisFont);
@@ -435,7 +435,7 @@ public class MultiEquationPlot extends Activity {
                 xyta.setTextAnchor(TextAnchor.HALF_ASCENT_CENTER);
                 plot.addAnnotation(xyta);
             }
-        else plot.getAnnotations().clear();
+        else plot.clearAnnotations();
 
 
         for (int i = 0; i < loadings.length; i++)
@@ -664,7 +664,7 @@ public class MultiEquationPlot extends Activity {
                 xyta.setTextAnchor(TextAnchor.HALF_ASCENT_CENTER);
                 plot.addAnnotation(xyta);
             }
-        else plot.getAnnotations().clear();
+        else plot.clearAnnotations();
 
 
         XYItemRenderer r = plot.getRenderer();

@@ -157,7 +157,7 @@ public class MultiPlsPlot extends Activity {
     		}
     	} else {
     		// Clearing removes every annotation on the plot, not only the name labels.
-    		plot.getAnnotations().clear();
+    		plot.clearAnnotations();
     		graphView.repaint();
     	}
     }

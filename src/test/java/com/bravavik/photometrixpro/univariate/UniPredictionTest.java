@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.bravavik.photometrixpro.db.DataControl;
 import com.bravavik.photometrixpro.db.DataSavUniv;
 import com.bravavik.photometrixpro.db.DataScope;
 import com.bravavik.photometrixpro.univariate.Channel.UniEquation2Plot;
+import com.bravavik.photometrixpro.univariate.Channel.UniEquationPlot;
 import com.bravavik.photometrixpro.univariate.Channel.UniSampFinalPage;
 import com.bravavik.photometrixpro.univariate.Channel.UniSavedPage;
 import com.github.mikephil.charting.charts.LineChart;
@@ -26,7 +28,9 @@ import com.github.mikephil.charting.data.LineDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.afree.chart.plot.XYPlot;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -77,6 +81,21 @@ public class UniPredictionTest {
         assertEquals("Samples", samples.getLabel());
         assertEquals(2, samples.getEntries().size());
         AppDriver.screenshot(chart, "uni-prediction-chart");
+    }
+
+    @Test
+    public void theAFreeChartShowsTheSampleNamesOnOnePressAndHidesThemOnTheNext() {
+        ExpandableListView lv = predict().findViewById(R.id.lvExp);
+        lv.expandGroup(0);
+        AppDriver.clickRow(lv, 1);
+        Intent asStarted = AppDriver.nextIntent();
+        asStarted.setClass(AppDriver.app(), UniEquationPlot.class);
+        Activity chart = AppDriver.open(asStarted);
+        XYPlot plot = ReflectionHelpers.getField(chart, "plot");
+        click(chart, R.id.btnInfo);
+        assertEquals(2, plot.getAnnotations().size());
+        click(chart, R.id.btnInfo);
+        assertEquals(0, plot.getAnnotations().size());
     }
 
     @Test

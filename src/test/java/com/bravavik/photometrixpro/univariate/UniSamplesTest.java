@@ -3,6 +3,7 @@ package com.bravavik.photometrixpro.univariate;
 import static com.bravavik.photometrixpro.AppDriver.click;
 import static com.bravavik.photometrixpro.AppDriver.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,7 +46,12 @@ public class UniSamplesTest {
 
     @Test
     public void captureNamesSamplesRefusesARepeatedNameAndSavesTheSet() throws Exception {
-        Activity cap = Uni.startCapture(Uni.sampPage(), "Well", 3);
+        Activity setup = Uni.sampPage();
+        click(setup.findViewById(R.id.txtPts));
+        click(setup, R.id.btnCapture);
+        assertEquals("Please inform the number of samples!", AppDriver.toast());
+        assertNull(AppDriver.nextIntent());
+        Activity cap = Uni.startCapture(setup, "Well", 3);
         assertEquals("sample1", AppDriver.text(cap, R.id.txtSample));
         Uni.shoot(cap, Uni.standard(1));
         assertEquals("sample2", AppDriver.text(cap, R.id.txtSample));

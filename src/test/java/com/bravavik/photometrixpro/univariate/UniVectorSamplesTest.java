@@ -3,6 +3,7 @@ package com.bravavik.photometrixpro.univariate;
 import static com.bravavik.photometrixpro.AppDriver.click;
 import static com.bravavik.photometrixpro.AppDriver.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,16 @@ public class UniVectorSamplesTest {
         Activity page = next();
         assertEquals(UniVectorSampPage.class, page.getClass());
         return page;
+    }
+
+    @Test
+    public void aClearedSampleCountIsRefusedBeforeTheCaptureScreen() {
+        click(Uni.vector(), R.id.btnSamp);
+        Activity setup = next();
+        click(setup.findViewById(R.id.txtPts));
+        click(setup, R.id.btnCapture);
+        assertEquals("Please inform the number of samples!", AppDriver.toast());
+        assertNull(AppDriver.nextIntent());
     }
 
     @Test

@@ -93,9 +93,20 @@ public class UniSampPage extends Activity {
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A cleared or non-numeric count parses as 0 and is refused here, before the capture
+                // screen would fail to read it.
+                int pts;
+                try {
+                    pts = Integer.parseInt(txtPts.getText().toString());
+                } catch (NumberFormatException e) {
+                    pts = 0;
+                }
+                if (pts < 1) {
+                    MessageBox("Please inform the number of samples!");
+                    return;
+                }
                 Intent camOpenNextScreen = new Intent(v.getContext(), UniSampCapture.class);
-                // All four values are passed as raw text; UniSampCapture receives them without any
-                // parsing here.
+                // All four values are passed as raw text.
                 camOpenNextScreen.putExtra("pts", txtPts.getText().toString());
                 camOpenNextScreen.putExtra("size", txtRoi2.getText().toString());
                 camOpenNextScreen.putExtra("local", txtLocal.getText().toString());

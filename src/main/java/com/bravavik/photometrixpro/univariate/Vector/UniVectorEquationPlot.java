@@ -210,7 +210,7 @@ public class UniVectorEquationPlot extends AppCompatActivity {
                 graphView.repaint();
             }
         } else {
-            plot.getAnnotations().clear();
+            plot.clearAnnotations();
             graphView.repaint();
         }
     }

@@ -123,6 +123,18 @@ public class UniVectorSampPage extends Activity {
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A cleared or non-numeric count parses as 0 and is refused here, before the capture
+                // screen would fail to read it.
+                int pts;
+                try {
+                    pts = Integer.parseInt(txtPts.getText().toString());
+                } catch (NumberFormatException e) {
+                    pts = 0;
+                }
+                if (pts < 1) {
+                    MessageBox("Please inform the number of samples!");
+                    return;
+                }
                 // All values travel as text; the size extra comes from txtRoi2, so the editable
                 // ROI field is the one the capture page receives.
                 Intent goToPage = new Intent(v.getContext(), UniVectorSampCapture.class);
