@@ -406,12 +406,13 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
 	}
 	
 	/**
-	 * Back always starts the PLS menu page anew instead of simply finishing this activity.
+	 * Back starts the PLS menu page anew and finishes this activity.
 	 */
 	@Override
 	public void onBackPressed() { 		
 		Intent i = new Intent(getApplicationContext(), MultiPlsPage.class);
 		startActivity(i);		
+		finish();
     }
 
     /**

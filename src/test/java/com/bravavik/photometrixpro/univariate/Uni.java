@@ -2,6 +2,7 @@ package com.bravavik.photometrixpro.univariate;
 
 import static com.bravavik.photometrixpro.AppDriver.click;
 import static com.bravavik.photometrixpro.AppDriver.next;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -241,5 +242,24 @@ public final class Uni {
     public static byte[] attachment() throws Exception {
         File txt = AppDriver.mails()[0];
         return Files.readAllBytes(new File(txt.getParentFile(), txt.getName().replace(".txt", ".bin")).toPath());
+    }
+
+    /**
+     * With the camera held by another app, a capture screen started from setup says so; tapping the
+     * frame, pressing Capture (with a concentration where the screen asks one) and leaving it do nothing.
+     */
+    public static void busyCapture(Activity setup) {
+        ShadowPhoneCamera.setBusy(true);
+        try {
+            Activity cap = startCapture(setup, "Lab", 2);
+            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
+            click(cap, R.id.frame1);
+            if (cap.findViewById(R.id.txtConc) != null) type(cap, R.id.txtConc, "0");
+            click(cap, R.id.btnCapture);
+            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
+            AppDriver.hideSurfaces(cap);
+        } finally {
+            ShadowPhoneCamera.setBusy(false);
+        }
     }
 }

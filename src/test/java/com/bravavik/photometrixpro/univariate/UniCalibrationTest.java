@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import camera.ShadowPhoneCamera;
-
 @RunWith(RobolectricTestRunner.class)
 public class UniCalibrationTest {
 
@@ -86,18 +84,6 @@ public class UniCalibrationTest {
 
     @Test
     public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
-        Activity page = Uni.calibPage();
-        ShadowPhoneCamera.setBusy(true);
-        try {
-            Activity cap = Uni.startCapture(page, "Lab", 2);
-            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
-            click(cap, R.id.frame1);
-            Uni.type(cap, R.id.txtConc, "0");
-            click(cap, R.id.btnCapture);
-            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
-            AppDriver.hideSurfaces(cap);
-        } finally {
-            ShadowPhoneCamera.setBusy(false);
-        }
+        Uni.busyCapture(Uni.calibPage());
     }
 }

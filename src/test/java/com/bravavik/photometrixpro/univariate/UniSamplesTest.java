@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import camera.ShadowPhoneCamera;
-
 @RunWith(RobolectricTestRunner.class)
 public class UniSamplesTest {
 
@@ -95,18 +93,7 @@ public class UniSamplesTest {
 
     @Test
     public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
-        Activity page = Uni.sampPage();
-        ShadowPhoneCamera.setBusy(true);
-        try {
-            Activity cap = Uni.startCapture(page, "Well", 2);
-            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
-            click(cap, R.id.frame1);
-            click(cap, R.id.btnCapture);
-            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
-            AppDriver.hideSurfaces(cap);
-        } finally {
-            ShadowPhoneCamera.setBusy(false);
-        }
+        Uni.busyCapture(Uni.sampPage());
     }
 
     @Test

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import camera.ShadowPhoneCamera;
-
 @RunWith(RobolectricTestRunner.class)
 public class UniVectorCalibrationTest {
 
@@ -139,18 +137,6 @@ public class UniVectorCalibrationTest {
     @Test
     public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
         click(Uni.vector(), R.id.btnCalib);
-        Activity page = next();
-        ShadowPhoneCamera.setBusy(true);
-        try {
-            Activity cap = Uni.startCapture(page, "Lab", 2);
-            assertEquals("init_camera: Fail to connect to camera service. Go to settings!", AppDriver.toast());
-            click(cap, R.id.frame1);
-            Uni.type(cap, R.id.txtConc, "0");
-            click(cap, R.id.btnCapture);
-            assertEquals("1/2", AppDriver.text(cap, R.id.txtCount));
-            AppDriver.hideSurfaces(cap);
-        } finally {
-            ShadowPhoneCamera.setBusy(false);
-        }
+        Uni.busyCapture(next());
     }
 }
