@@ -453,16 +453,7 @@ public class SettingsPage extends AppCompatActivity {
             String encodedFile = Base64.encodeToString(fileData, Base64.DEFAULT);
             // fim converte em base64
 
-            HttpAsyncTask task = new HttpAsyncTask(){
-                @Override
-                protected void onPostExecute(String reply){
-                    if(reply.contains("Ok")){
-                        MessageBox("Email sent to "+email);
-                    }else{
-                        MessageBox(reply);
-                    }
-                }
-            };
+            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to "+email);
             task.execute("https://app-backend.example/enviaDB.php",encodedFile,email,
                     "PhotoMetrix DataBase dump","Explore it with https://sqlitebrowser.org/");
         }catch (Exception e){

@@ -240,16 +240,7 @@ public class MultiEquation2Plot extends Activity {
 			String message = title+"\n\n"+body;
 			// Any response containing "Ok" counts as success. Otherwise the raw response text is
 			// shown to the user.
-			HttpAsyncTask send=new HttpAsyncTask(){
-				@Override
-				protected void onPostExecute(String reply){
-					if(reply.contains("Ok")){
-						MessageBox("Email sent to "+to);
-					}else{
-						MessageBox(reply);
-					}
-				}
-			};
+			HttpAsyncTask send=new HttpAsyncTask(text -> MessageBox(text), "Email sent to "+to);
 			send.execute("https://photometrix.example/enviaChart.php",base64,to,"Multivariate chart",message);
 		}catch (Exception e) {
 			MessageBox(e.getMessage());

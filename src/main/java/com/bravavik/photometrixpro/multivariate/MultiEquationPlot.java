@@ -272,14 +272,7 @@ public class MultiEquationPlot extends Activity {
 
             // The server reply arrives in onPostExecute, on the UI thread once the upload has
             // finished; it counts as success only if it contains "Ok".
-            HttpAsyncTask send = new HttpAsyncTask() {
-                @Override
-                protected void onPostExecute(String reply) {
-                    if  (reply.contains("Ok"))
-                        MessageBox("Email sent to " + email);
-                    else  MessageBox(reply);
-                }
-            };
+            HttpAsyncTask send = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
             send.execute(new String[]{"https://charts.example/enviaChart.php", enc_img, email, "Multivariate chart", body2});
 
         }

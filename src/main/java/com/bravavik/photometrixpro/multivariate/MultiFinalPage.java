@@ -178,16 +178,7 @@ public class MultiFinalPage extends AppCompatActivity {
                             // onPostExecute gets the reply once the request has finished. A reply
                             // containing "Ok" counts as success, and any other reply text is shown
                             // to the user as it is.
-                            HttpAsyncTask task = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    if (reply.contains("Ok")) {
-                                        MessageBox("Email sent to " + emailAddress);
-                                    } else {
-                                        MessageBox(reply);
-                                    }
-                                }
-                            };
+                            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + emailAddress);
                             // The arguments are the endpoint, the recipient, the subject and the
                             // body.
                             task.execute("https://app-backend.example/enviaInfo.php",

@@ -364,16 +364,7 @@ public class MultiResultPage extends Activity {
 
                 // A response containing Ok ends silently; any other response text, or an
                 // exception's message, is shown as a toast.
-                HttpAsyncTask tasks = new HttpAsyncTask() {
-                    @Override
-                    protected void onPostExecute(String reply) {
-                        if (reply.contains("Ok")) {// ok
-
-                        } else {
-                            MessageBox(reply);
-                        }
-                    }
-                };
+                HttpAsyncTask tasks = new HttpAsyncTask(text -> MessageBox(text), null);
                 // Arguments are passed in the order URL, body, email, subject, header.
                 tasks.execute("https://upload.example/enviaMulti.php",
                         mens, email, "Multivariate samples", header);

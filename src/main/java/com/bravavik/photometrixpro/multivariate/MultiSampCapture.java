@@ -160,15 +160,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
 
                             // onPostExecute gets the upload task's response text once it has
                             // finished.
-                            HttpAsyncTask mytask = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    if (reply.contains("Ok"))
-                                        txtDebug.setText("Email sent to "+dest);
-                                    else
-                                        txtDebug.setText(reply);
-                                }
-                            };
+                            HttpAsyncTask mytask = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to "+dest);
                             // The server URL, destination address, subject and description are
                             // passed to HttpAsyncTask in this order.
                             mytask.execute("https://samples-server.example/enviaMulti.php", txt, dest, "Multivariate samples", desc );

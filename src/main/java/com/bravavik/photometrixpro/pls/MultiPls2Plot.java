@@ -482,17 +482,7 @@ public class MultiPls2Plot extends Activity {
 
 			String url = "https://mailer.example/enviaChart.php";
 
-			HttpAsyncTask myTask = new HttpAsyncTask() {
-				@Override
-				protected void onPostExecute(String reply) {
-					// The reply is treated as success if it contains "Ok"; any other text is shown
-					// to the user as it stands.
-					if (reply.contains("Ok"))
-						MessageBox("Email sent to " + email);
-					else
-						MessageBox(reply);
-				}
-			};
+			HttpAsyncTask myTask = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
 
 			myTask.execute(url, imageData, email, "Multivariate chart", body);
 

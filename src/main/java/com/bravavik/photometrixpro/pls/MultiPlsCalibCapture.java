@@ -166,15 +166,7 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 							subject += "Local: " + local + "\n";
 							subject += "Date: " + date + "\n";		  		
 							// http request
-							HttpAsyncTask task = new HttpAsyncTask(){
-								@Override
-								protected void onPostExecute(String reply) {
-									// A reply containing "Ok" counts as success, anything else is shown as is.
-									if (reply.contains("Ok") == true){
-										txtDebug.setText("Email sent to " + email);
-									} else txtDebug.setText(reply);
-								}
-							};
+							HttpAsyncTask task = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to " + email);
 					        task.execute(new String[] { "https://app.example/enviaCal.php", newData, email,
 					        	"Multivariate calibration samples", subject });				        
 						} catch (Exception e) {

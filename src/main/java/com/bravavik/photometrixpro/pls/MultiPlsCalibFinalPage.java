@@ -721,17 +721,7 @@ public class MultiPlsCalibFinalPage extends Activity {
                 sb1 += sb.toString();
                 sb1 += sbs.toString();
 
-                HttpAsyncTask task = new HttpAsyncTask() {
-                    @Override
-                    protected void onPostExecute(String str) {
-                        // A reply that contains "Ok" counts as sent; any other reply text is shown
-                        // to the user as it is.
-                        if (str.contains("Ok"))
-                            MessageBox("Email sent to " + to);
-                        else
-                            MessageBox(str);
-                    }
-                };
+                HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + to);
                 task.execute("https://mailer.example/enviaInfo.php", to,
                         "Multivariate PLS Calibration Info", sb1);
             } catch (Exception e) {

@@ -275,18 +275,7 @@ public class MultiPlsCalibResult extends AppCompatActivity  {
 							                    	"Size: " + size + "x" + size + "\n" +
 							                    	"Local: " + local + "\n" +
 							                    	"Date: " + date + "\n"; 
-    				HttpAsyncTask task = new HttpAsyncTask() {
-    					@Override
-    					protected void onPostExecute(String reply) {
-    						// A reply containing "Ok" counts as success; any other reply text is
-    						// shown as is.
-    						if (reply.contains("Ok")) {
-    							MessageBox("Email sent to " + email);
-    						} else {
-    							MessageBox(reply);
-    						}
-    					}
-    				};
+    				HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
     				task.execute("https://calibration-service.example/enviaCal.php" , head , email , "Multivariate PLS calibration", addDados);
     			}catch (Exception e) {	
     				MessageBox(e.getMessage());

@@ -439,18 +439,7 @@ public class MultiPlsPlot extends Activity {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-			HttpAsyncTask task = new HttpAsyncTask() {
-				@Override
-				protected void onPostExecute(String reply) {
-					// Any reply containing "Ok" counts as success. Any other reply text is shown to
-					// the user.
-					if(reply.contains("Ok")) {
-						MessageBox("Email sent to " + email);
-					} else {
-						MessageBox(reply);
-					}
-				}
-			};
+			HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
 			String msg = (flag == 1) ? body + "\n" + subtitle : body;
 	    	task.execute("https://charts.example/enviaChart.php", encodedImage, email, "Multivariate chart", msg);
 	        

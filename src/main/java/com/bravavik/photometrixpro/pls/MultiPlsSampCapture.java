@@ -144,18 +144,7 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
                         assunto += "\nDate: " + date + "\n";
 
                         try {
-                            HttpAsyncTask sendemail = new HttpAsyncTask(){
-                                // A reply containing "Ok" is treated as success; any other text is
-                                // shown as it is.
-                                @Override
-                                protected void onPostExecute(String mensagem) {
-                                    if(mensagem.contains("Ok")) {
-                                        txtDebug.setText("Email sent to " + email);
-                                    }else{
-                                        txtDebug.setText(mensagem);
-                                    }
-                                }
-                            };
+                            HttpAsyncTask sendemail = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to " + email);
                             sendemail.execute("https://lab-reports.example/enviaCal.php", msg, email, "Multivariate PLS samples", assunto);
                         } catch (Exception e) {
                             txtDebug.setText(e.getMessage());

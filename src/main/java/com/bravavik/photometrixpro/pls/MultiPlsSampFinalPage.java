@@ -898,17 +898,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
                     msg += "\n";
                     msg += sb.toString();
                     msg += sbs.toString();
-                    HttpAsyncTask task = new HttpAsyncTask() {
-                        // The response is treated as success when it contains "Ok"; any other
-                        // text is shown as is.
-                        @Override
-                        protected void onPostExecute(String response) {
-                            if (response.contains("Ok"))
-                                MessageBox("Email sent to " + dest);
-                            else
-                                MessageBox(response);
-                        }
-                    };
+                    HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + dest);
                     task.execute("https://mailer.example/enviaInfo.php", dest, title, msg);
                 } catch (Exception e) {
                     MessageBox(e.getMessage());

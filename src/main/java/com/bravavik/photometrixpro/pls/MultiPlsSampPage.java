@@ -370,17 +370,7 @@ public class MultiPlsSampPage extends AppCompatActivity {
                             nota += "Date: " + date + "\n";
 
                             // envia o email para o usuário
-                            HttpAsyncTask task = new HttpAsyncTask() {
-                                // after check if send was ok
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    if (reply.contains("Ok")) {
-                                        MessageBox("Email sent to " + email);
-                                    } else {
-                                        MessageBox(reply);
-                                    }
-                                }
-                            };
+                            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
                             task.execute(
                                     "https://mail-relay.example/enviaMulti.php",
                                     table,

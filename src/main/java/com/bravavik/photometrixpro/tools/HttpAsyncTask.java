@@ -17,6 +17,34 @@ import java.net.URLEncoder;
 public class HttpAsyncTask extends AsyncTask<String, Void, String> {
     private static final int TIMEOUT = 10000;
 
+    /** Shows a text to the user. */
+    public interface Reply {
+        void show(String text);
+    }
+
+    private final Reply reply;
+    private final String sent;
+
+    public HttpAsyncTask() {
+        this(null, null);
+    }
+
+    /**
+     * When the upload ends, shows sent if the backend's reply contains "Ok" (nothing if sent is
+     * null), or else the reply itself.
+     */
+    public HttpAsyncTask(Reply reply, String sent) {
+        this.reply = reply;
+        this.sent = sent;
+    }
+
+    @Override
+    protected void onPostExecute(String text) {
+        if (reply == null) return;
+        if (!text.contains("Ok")) reply.show(text);
+        else if (sent != null) reply.show(sent);
+    }
+
     @Override
     protected String doInBackground(String... p) {
         HttpURLConnection con = null;

@@ -311,15 +311,7 @@ public class MultiHcaPage extends Activity {
 				assunto += "Date: " + date + "\n";
 				// A reply containing "Ok" counts as success and shows nothing; any other reply is
 				// shown as a toast.
-				HttpAsyncTask task = new HttpAsyncTask() {
-					@Override
-					protected void onPostExecute(String reply) {
-						if (reply.contains("Ok")) {
-						} else {
-							MessageBox(reply);
-						}
-					}
-				};
+				HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), null);
 				task.execute("https://samples-upload.example/enviaMulti.php", dados,
 						emailSend, "Multivariate samples", assunto);
 			} catch (Exception e) {

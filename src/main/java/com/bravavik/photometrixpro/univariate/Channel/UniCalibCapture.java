@@ -153,17 +153,7 @@ public class UniCalibCapture extends Activity implements SurfaceHolder.Callback 
                             info += "Local: "+local+"\n";
                             info += "Date: "+date+"\n";
 
-                            HttpAsyncTask task = new HttpAsyncTask(){
-                                @Override
-                                protected void onPostExecute(String reply){
-                                    // The reply is checked only for the substring "Ok" when the
-                                    // upload ends. Any other text is shown as it stands.
-                                    if(reply.contains("Ok"))
-                                        txtDebug.setText("Email sent to "+dest);
-                                    else
-                                        txtDebug.setText(reply);
-                                }
-                            };
+                            HttpAsyncTask task = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to "+dest);
                             task.execute("https://app-server.example/enviaCal.php", out, dest, "Univariate calibration samples", info);
 
                     }catch (Exception ex){

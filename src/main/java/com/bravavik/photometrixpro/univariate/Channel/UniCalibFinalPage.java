@@ -124,18 +124,7 @@ public class UniCalibFinalPage extends AppCompatActivity {
                             for (HashMap<String, String> aListEq : listEq) {
                                 msg = msg + aListEq.get("canal") + " " + aListEq.get("equation") + "\n";
                             }
-                            HttpAsyncTask task = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    // The send counts as successful only when the reply contains
-                                    // "Ok". Any other reply text is shown to the user as it is.
-                                    if (reply.contains("Ok")) {
-                                        MessageBox("Email sent to " + strEmail);
-                                    } else {
-                                        MessageBox(reply);
-                                    }
-                                }
-                            };
+                            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + strEmail);
                             task.execute("https://app-server.example/enviaInfo.php", strEmail, "Univariate data info", msg);
                         } catch (Exception e) {
                             MessageBox(e.getMessage());

@@ -383,18 +383,7 @@ public class UniCalibPage extends Activity {
                     emailbody += "Local: " + local + "\n";
                     emailbody += "Date: " + date + "\n";
 
-                    HttpAsyncTask http = new HttpAsyncTask() {
-                        @Override
-                        protected void onPostExecute(String reply) {
-                            // When the upload ends, the reply counts as success if it contains
-                            // "Ok" anywhere. Any other reply text is shown to the user as-is.
-                            if (reply.contains("Ok")) {
-                                MessageBox("Email sent to " + email);
-                            } else {
-                                MessageBox(reply);
-                            }
-                        }
-                    };
+                    HttpAsyncTask http = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
                     http.execute("https://calib-server.example/enviaCal.php", table, email, "Univariate channels calibration", emailbody);
                 } catch (Exception ex) {
                     MessageBox(ex.getMessage());

@@ -300,17 +300,7 @@ public class UniEquationPlot extends Activity {
             String encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
 
             // Envio do e-mail
-            HttpAsyncTask task = new HttpAsyncTask(){
-                @Override
-                protected void onPostExecute(String mresultado){
-                    // When the upload ends, only a reply containing "Ok" counts as success; any
-                    // other reply text is shown as the error.
-                    if (mresultado.contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else
-                        MessageBox(mresultado);
-                }
-            };
+            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
             String enviaURL = "https://mailer.example/enviaChart.php";
             task.execute(enviaURL, encodedImage, email, "Univariate chart", body);
         } catch(Exception ex) {

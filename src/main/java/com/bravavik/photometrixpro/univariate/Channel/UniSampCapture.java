@@ -163,15 +163,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
                             // The reply is shown in txtDebug when the upload ends; the screen
                             // does not wait for it.
-                            HttpAsyncTask ht = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    if (reply.contains("Ok"))
-                                        txtDebug.setText("Email sent to " + email);
-                                    else
-                                        txtDebug.setText(reply);
-                                }
-                            };
+                            HttpAsyncTask ht = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to " + email);
                             ht.execute("https://app-server.example/enviaMulti.php", aux, email, "Univariate samples", body);
                         } catch (Exception ex) {
                             txtDebug.setText(ex.getMessage());

@@ -176,15 +176,7 @@ public class UniSampFinalPage extends AppCompatActivity {
                             // line and the message body, in that order.
                             // When the request finishes, a reply containing "Ok" counts as sent,
                             // and any other reply is shown as it is.
-                            HttpAsyncTask task=new HttpAsyncTask(){
-                                @Override
-                                protected void onPostExecute(String reply){
-                                    if (reply.contains("Ok"))
-                                        MessageBox("Email sent to " + mailing);
-                                    else
-                                        MessageBox(reply);
-                                }
-                            };
+                            HttpAsyncTask task=new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + mailing);
                             String url="https://mail-service.example/enviaInfo.php";
                             task.execute(url,mailing,"Univariate data info",send);
 

@@ -421,16 +421,7 @@ public class UniSampPage extends Activity {
                     sTextDescription = sTextDescription + "Date: " + date + "\n";
 
                     // The reply is shown when the request finishes; the screen does not wait.
-                    HttpAsyncTask task = new HttpAsyncTask() {
-                        @Override
-                        protected void onPostExecute(String reply) {
-                            if (reply.contains("Ok")) {
-                                MessageBox("Email sent to " + email);
-                            } else {
-                                MessageBox(reply);
-                            }
-                        }
-                    };
+                    HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
                     task.execute("https://sampling-mailer.example/enviaCal.php", concatName, email, "Univariate sampling", sTextDescription);
                 }
                 catch(Exception e){

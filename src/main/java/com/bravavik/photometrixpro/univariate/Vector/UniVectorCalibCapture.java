@@ -177,15 +177,7 @@ public class UniVectorCalibCapture extends Activity implements SurfaceHolder.Cal
 
                         // The backend's reply is shown in txtDebug when the upload ends; the screen
                         // does not wait for it.
-                        HttpAsyncTask task = new HttpAsyncTask() {
-                            @Override
-                            protected void onPostExecute(String s) {
-                                if (s.contains("Ok"))
-                                    txtDebug.setText("Email sent to "+to);
-                                else
-                                    txtDebug.setText(s);
-                            }
-                        };
+                        HttpAsyncTask task = new HttpAsyncTask(text -> txtDebug.setText(text), "Email sent to "+to);
                         task.execute("https://app-backend.example/enviaCal.php", mensagem, to, "Univariate calibration samples", msg);
                     } catch (Exception e) {
                         txtDebug.setText(e.getMessage());

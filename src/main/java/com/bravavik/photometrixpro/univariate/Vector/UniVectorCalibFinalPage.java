@@ -130,17 +130,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
                                 msg = msg + canal + " " + eq + "\n";
                             }
 
-                            HttpAsyncTask task = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String ret) {
-                                    // Any reply containing "Ok" counts as sent, and any other
-                                    // reply is shown as is.
-                                    if (ret.contains("Ok"))
-                                        MessageBox("Email sent to " + email1[0]);
-                                    else
-                                        MessageBox(ret);
-                                }
-                            };
+                            HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email1[0]);
                             // The arguments are relay URL, recipient, subject and body, in that
                             // order.
                             task.execute(url, email1[0], strCaption, msg);

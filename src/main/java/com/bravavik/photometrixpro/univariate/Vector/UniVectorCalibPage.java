@@ -297,15 +297,7 @@ public class UniVectorCalibPage extends Activity {
                         //LIST DATA CAL
                         List<DataCal> lCal = control.getAllCals(ref);
                         // The reply is shown when the upload ends; the screen does not wait for it.
-                        HttpAsyncTask caller = new HttpAsyncTask() {
-                            @Override
-                            protected void onPostExecute(String result) {
-                                if (result.contains("Ok"))
-                                    MessageBox("Email sent to " + email);
-                                else
-                                    MessageBox(result);
-                            }
-                        };
+                        HttpAsyncTask caller = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
                         String item = "";
                         // Arrays are sized from the stored point count, not from the number of
                         // rows returned. If getAllCals returns more rows than pts, strPts[i]

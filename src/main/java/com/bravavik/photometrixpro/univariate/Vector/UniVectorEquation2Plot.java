@@ -250,17 +250,7 @@ public class UniVectorEquation2Plot extends AppCompatActivity {
             // The JPEG is sent as Base64 text together with the recipient, subject and body.
             String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
             String url = "https://charts.example/enviaChart.php";
-            HttpAsyncTask async = new HttpAsyncTask() {
-                @Override
-                protected void onPostExecute(String result) {
-                    // Any reply that does not contain "Ok" is shown to the user as it stands.
-                    if (result.contains("Ok")) {
-                        MessageBox("Email sent to " + to);
-                    } else {
-                        MessageBox(result);
-                    }
-                }
-            };
+            HttpAsyncTask async = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + to);
             async.execute(url, encoded, to, subj, body);
         } catch (Exception e) {
             // Errors are reported only as a toast, and the code goes on to restore the button bar.

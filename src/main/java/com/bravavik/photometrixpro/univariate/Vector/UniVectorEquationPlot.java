@@ -250,18 +250,7 @@ public class UniVectorEquationPlot extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             String image = Base64.encodeToString(byteArray, Base64.DEFAULT);
-            HttpAsyncTask t = new HttpAsyncTask() {
-                @Override
-                protected void onPostExecute(String reply) {
-                    // A reply containing "Ok" counts as success, and any other reply is shown to
-                    // the user.
-                    if (reply.contains("Ok")) {
-                        MessageBox("Email sent to " + email);
-                    } else {
-                        MessageBox(reply);
-                    }
-                }
-            };
+            HttpAsyncTask t = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
             t.execute("https://charts.example/enviaChart.php", image, email, "Univariate chart", body);
         } catch (Exception ex) {
             MessageBox(ex.getMessage());

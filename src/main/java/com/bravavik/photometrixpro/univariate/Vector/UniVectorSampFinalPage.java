@@ -151,14 +151,7 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                             // When the task finishes, a reply containing Ok counts as success and
                             // any other reply is shown as returned; an exception while building
                             // the message is shown as a toast with its message.
-                            HttpAsyncTask hr = new HttpAsyncTask() {
-                                @Override
-                                protected void onPostExecute(String reply) {
-                                    if (reply.contains("Ok"))
-                                        MessageBox("Email sent to "+email);
-                                    else MessageBox(reply);
-                                }
-                            };
+                            HttpAsyncTask hr = new HttpAsyncTask(text -> MessageBox(text), "Email sent to "+email);
                             hr.execute("https://results-mail.example/enviaInfo.php", email, "Univariate data info", body);
 
                         } catch (Exception e) {

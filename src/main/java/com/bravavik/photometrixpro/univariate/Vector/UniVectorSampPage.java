@@ -473,18 +473,7 @@ public class UniVectorSampPage extends Activity {
                     comment += "Size: " + size + "x" + size + "\n";
                     comment += "Local: " + local + "\n";
                     comment += "Date: " + date + "\n";
-                    HttpAsyncTask bt = new HttpAsyncTask() {
-                        @Override
-                        protected void onPostExecute(String msg1) {
-                            // When the task finishes, a response containing "Ok" counts as sent,
-                            // and anything else is shown as the message.
-                            if (msg1.contains("Ok")) {
-                                MessageBox("Email sent to " + email);
-                            } else {
-                                MessageBox(msg1);
-                            }
-                        }
-                    };
+                    HttpAsyncTask bt = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);
                     bt.execute("https://calibration-mail.example/enviaCal.php", data, email, "Univariate vector sampling", comment);
                 }catch (Exception e) {
                     MessageBox(e.getMessage());
