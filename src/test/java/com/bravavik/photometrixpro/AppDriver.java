@@ -76,6 +76,13 @@ public final class AppDriver {
         }
     }
 
+    /** Opens the screen the app just started as another page taking the same intent (the older chart pages). */
+    public static <T extends Activity> T nextAs(Class<T> page) {
+        Intent intent = nextIntent();
+        assertNotNull("no screen started", intent);
+        return open(intent.setClass(app(), page));
+    }
+
     /** The intent of the next screen the app started, or null. */
     public static Intent nextIntent() {
         idle();

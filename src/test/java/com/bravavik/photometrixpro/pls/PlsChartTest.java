@@ -3,7 +3,6 @@ package com.bravavik.photometrixpro.pls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.bravavik.photometrixpro.AppDriver;
 import com.bravavik.photometrixpro.R;
@@ -52,9 +51,7 @@ public class PlsChartTest {
     public void theOlderChartStartedAsTheModelStartsItShowsTheSameFit() throws Exception {
         MultiPlsCalibFinalPage model = Pls.greyModel(Pls.hubMailingTo("chemist@lab.org"));
         AppDriver.click(model, R.id.btnPlot);
-        Intent intent = AppDriver.nextIntent();
-        intent.setClass(AppDriver.app(), MultiPlsPlot.class);
-        MultiPlsPlot chart = AppDriver.open(intent);
+        MultiPlsPlot chart = AppDriver.nextAs(MultiPlsPlot.class);
         assertEquals(LINE, chart.title);
         AppDriver.screenshot(chart, "pls-chart-older");
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.bravavik.photometrixpro.AppDriver;
@@ -58,9 +57,7 @@ public class PlsPredictionTest {
         AppDriver.click(Pls.samples(hub, 2, null, 60, 190), R.id.btnSave);
         MultiPlsSampFinalPage result = Pls.predict(AppDriver.next(), 0);
         AppDriver.click(result, R.id.btnPlot);
-        Intent intent = AppDriver.nextIntent();
-        intent.setClass(AppDriver.app(), MultiPlsPlot.class);
-        MultiPlsPlot chart = AppDriver.open(intent);
+        MultiPlsPlot chart = AppDriver.nextAs(MultiPlsPlot.class);
         AppDriver.click(chart, R.id.btnInfo);
         List<?> names = chart.plot.getAnnotations();
         assertEquals(2, names.size());
@@ -159,9 +156,7 @@ public class PlsPredictionTest {
     public void theOlderChartNamesTheKnownSamplesWhereTheyArePlotted() throws Exception {
         MultiPlsSampFinalPage result = prediction(Pls.hub());
         AppDriver.click(result, R.id.btnPlot);
-        Intent intent = AppDriver.nextIntent();
-        intent.setClass(AppDriver.app(), MultiPlsPlot.class);
-        MultiPlsPlot chart = AppDriver.open(intent);
+        MultiPlsPlot chart = AppDriver.nextAs(MultiPlsPlot.class);
         AppDriver.click(chart, R.id.btnInfo);
         XYTextAnnotation second = (XYTextAnnotation) chart.plot.getAnnotations().get(1);
         assertEquals("sample2", second.getText());

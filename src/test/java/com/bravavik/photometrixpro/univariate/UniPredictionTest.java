@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -88,9 +87,7 @@ public class UniPredictionTest {
         ExpandableListView lv = predict().findViewById(R.id.lvExp);
         lv.expandGroup(0);
         AppDriver.clickRow(lv, 1);
-        Intent asStarted = AppDriver.nextIntent();
-        asStarted.setClass(AppDriver.app(), UniEquationPlot.class);
-        Activity chart = AppDriver.open(asStarted);
+        Activity chart = AppDriver.nextAs(UniEquationPlot.class);
         XYPlot plot = ReflectionHelpers.getField(chart, "plot");
         click(chart, R.id.btnInfo);
         assertEquals(2, plot.getAnnotations().size());

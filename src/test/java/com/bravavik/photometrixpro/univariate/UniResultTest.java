@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ListView;
@@ -119,9 +118,7 @@ public class UniResultTest {
         Uni.mailTo("chemist@lab.org");
         Activity result = Uni.calibrate("Lab", 0, 1, 2, 3);
         AppDriver.clickRow(result.findViewById(R.id.lstViewEq), 0);
-        Intent asStarted = AppDriver.nextIntent();
-        asStarted.setClass(AppDriver.app(), UniEquationPlot.class);
-        Activity chart = AppDriver.open(asStarted);
+        Activity chart = AppDriver.nextAs(UniEquationPlot.class);
         AppDriver.screenshot(chart, "uni-chart-afree");
         AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());

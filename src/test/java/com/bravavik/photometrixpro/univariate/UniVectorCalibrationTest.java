@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
@@ -115,9 +114,7 @@ public class UniVectorCalibrationTest {
         Uni.mailTo("chemist@lab.org");
         Activity result = Uni.vectorCalibrate("Lab", 0, 1, 2, 3);
         AppDriver.clickRow(result.findViewById(R.id.lstViewEq), 0);
-        Intent asStarted = AppDriver.nextIntent();
-        asStarted.setClass(AppDriver.app(), UniVectorEquationPlot.class);
-        Activity chart = AppDriver.open(asStarted);
+        Activity chart = AppDriver.nextAs(UniVectorEquationPlot.class);
         AppDriver.screenshot(chart, "uni-vector-chart-afree");
         AppDriver.sendsInBackground(() -> click(chart, R.id.btnMail));
         assertEquals("Email sent to chemist@lab.org", AppDriver.toast());
