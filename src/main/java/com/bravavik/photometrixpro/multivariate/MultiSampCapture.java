@@ -235,7 +235,9 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
                 if (!txtSample.getText().toString().equals(""))
                 {
                     if (!checkName(txtSample.getText().toString()))
-                        camera.takePicture(null, null, jpegCallback);
+                    {
+                        if (camera != null) camera.takePicture(null, null, jpegCallback);
+                    }
                     else
                         MessageBox("Please inform different name!");
                 }
@@ -488,7 +490,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
             public void onClick(View arg0) {
                 // A successful focus switches the overlay to the roi_ok image. The overlay is
                 // reset to roi after each capture.
-                camera.autoFocus(myAutoFocusCallback);
+                if (camera != null) camera.autoFocus(myAutoFocusCallback);
                 hideSoftKeyboard(MultiSampCapture.this);
             }
         });

@@ -212,7 +212,8 @@ public class MultiPlsPlot extends Activity {
 		// set shapes
 		XYItemRenderer r = plot.getRenderer();			
 		// Series indices follow the order getDataset adds series. Series 0 is the first added
-		// (samples or calibration), and series 1 and 2 come after it.
+		// (samples or calibration), and series 1 and 2 come after it; known samples have only the
+		// fitted line after them.
 		r.setSeriesShape(0, shape);
 		r.setSeriesPaintType(0, new SolidColor(Color.RED));	
 		if (flag == 1) {
@@ -220,10 +221,8 @@ public class MultiPlsPlot extends Activity {
 			r.setSeriesPaintType(1, new SolidColor(Color.BLUE));				
 		} else if (known) {
 			
-			r.setSeriesShape(1, shape);
-			r.setSeriesPaintType(1, new SolidColor(Color.GREEN));	
-			r.setSeriesShape(2, smallShape);
-			r.setSeriesPaintType(2, new SolidColor(Color.BLUE));	
+			r.setSeriesShape(1, smallShape);
+			r.setSeriesPaintType(1, new SolidColor(Color.BLUE));	
 			
 		} else {
 			

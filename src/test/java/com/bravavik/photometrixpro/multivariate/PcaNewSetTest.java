@@ -83,13 +83,16 @@ public class PcaNewSetTest {
     }
 
     @Test
-    public void leavingTheCaptureScreenWhenTheCameraIsBusyDoesNotCrash() {
+    public void aBusyCameraIsReportedAndTheScreenCanStillBeTappedAndLeft() {
         MultiSampPage page = Pca.newSet(Pca.hub(), 3);
         ShadowPhoneCamera.setBusy(true);
         try {
             AppDriver.click(page, R.id.btnCapture);
             MultiSampCapture cap = AppDriver.next();
             assertTrue(AppDriver.toast().startsWith("init_camera: "));
+            AppDriver.click(cap, R.id.frame1);
+            ((EditText) cap.findViewById(R.id.txtSample)).setText("sample1");
+            AppDriver.click(cap, R.id.btnCapture);
             AppDriver.hideSurfaces(cap);
         } finally {
             ShadowPhoneCamera.setBusy(false);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ListView;
 
 import com.bravavik.photometrixpro.AppDriver;
@@ -163,6 +166,17 @@ public class PlsPredictionTest {
         // known samples are plotted at (concentration, slope * prediction + intercept)
         assertEquals(3.2, second.getX(), 1e-9);
         assertEquals(0.98 * 3.0 + 0.06, second.getY(), 1e-9);
+        // the fitted line is drawn in small blue marks, not in the samples' big shapes
+        Bitmap drawn = Bitmap.createBitmap(chart.graphView.getWidth(), chart.graphView.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.graphView.draw(new Canvas(drawn));
+        int green = 0, blue = 0;
+        for (int x = 0; x < drawn.getWidth(); x++)
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == Color.GREEN) green++;
+                if (drawn.getPixel(x, y) == Color.BLUE) blue++;
+            }
+        assertEquals(0, green);
+        assertTrue(blue > 0);
         AppDriver.screenshot(chart, "pls-prediction-chart-older-known");
     }
 }
