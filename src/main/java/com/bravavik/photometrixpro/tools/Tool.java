@@ -71,7 +71,7 @@ public class Tool {
     }
 
     /**
-     * Checks network types 0 and 1 in turn. Any failure, including a null service, is caught and
+     * Checks mobile, then Wi-Fi. Any failure, including a null service, is caught and
      * reported as offline.
      */
     public static boolean isNetworkOnline(Context ctx) {
@@ -79,11 +79,11 @@ public class Tool {
         try {
             ConnectivityManager cm = (ConnectivityManager) ctx
                     .getSystemService(ctx.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }
