@@ -478,7 +478,7 @@ public class MultiPls2Plot extends Activity {
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, bao);
 			byte[] ba = bao.toByteArray();
-			imageData = Base64.encodeToString(ba, 0);
+			imageData = Base64.encodeToString(ba, Base64.DEFAULT);
 
 			String url = "https://mailer.example/enviaChart.php";
 

@@ -381,7 +381,7 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
 	private void init(){ //initialize all	   
 	    surfaceHolder = surfaceView.getHolder();
 	    surfaceHolder.addCallback(this);
-	    surfaceHolder.setType(3);
+	    surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	    //camera dialog		
 	    jpegCallback = new PictureCallback() {
 		    @Override
@@ -471,7 +471,7 @@ public class MultiPlsCalibCapture extends Activity implements SurfaceHolder.Call
             	p.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
             }
             // set flash mode
-            SharedPreferences settings = this.getSharedPreferences("UserInfo",0);
+            SharedPreferences settings = this.getSharedPreferences("UserInfo",MODE_PRIVATE);
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             	// Stored preference: 0 auto, 1 torch, anything else off, with 2 as the default.
             	int flash = settings.getInt("flash", 2);		//flash mode

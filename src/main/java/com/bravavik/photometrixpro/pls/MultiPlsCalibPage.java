@@ -68,7 +68,7 @@ public class MultiPlsCalibPage extends Activity
         txtDate = findViewById(R.id.txtDate);
         txtPts = findViewById(R.id.txtPts);
 
-        SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         txtPts.setText(userInfo.getString("pts", "5"));
         txtRoi1.setText(userInfo.getString("roi", "64"));
         txtRoi2.setText(userInfo.getString("roi", "64"));

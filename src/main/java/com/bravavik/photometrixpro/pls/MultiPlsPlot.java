@@ -109,7 +109,7 @@ public class MultiPlsPlot extends Activity {
 			public void onClick(View v) 
 			{
 				if (Tool.isNetworkOnline(getApplicationContext())) {
-	    			SharedPreferences settings = getSharedPreferences("UserInfo", 0);    		
+	    			SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);    		
 	    			String email = settings.getString("email", "");            		   
 	    			if (Tool.isEmailValid(email)) {
 	    				captureScreen(email);	    			
@@ -465,7 +465,7 @@ public class MultiPlsPlot extends Activity {
      * Reads chart text sizes and marker size from preferences, with defaults 42/40/38/36 and 34.
      */
     private void setFont() {
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		int tit = settings.getInt("tit", 42);		
 		int axis = settings.getInt("axis", 40);		
 		int tick = settings.getInt("tick", 38);		

@@ -350,7 +350,7 @@ public class MultiPlsSampPage extends AppCompatActivity {
     private void sendItem(String refSamp, String ptos, String size, String local, String date) {
         if (Tool.isNetworkOnline(getApplicationContext())) {
             // acessa os dados do usuário e recupera o e-mail
-            SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+            SharedPreferences settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             String email = settings.getString("email", "");
 
             if (Tool.isEmailValid(email)) {
