@@ -66,7 +66,7 @@ public class MultiPls2Plot extends Activity {
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 
 		Bundle b = getIntent().getExtras();
-		plotData = (SharedPlotData) b.getParcelable("data");
+		plotData = b.getParcelable("data");
 
 		flag = getIntent().getIntExtra("flag", 1);
 		known = getIntent().getBooleanExtra("known", false);
@@ -132,7 +132,7 @@ public class MultiPls2Plot extends Activity {
 
 		chart.setData(getData());
 
-		((LineData) chart.getData()).setHighlightEnabled(false);
+		chart.getData().setHighlightEnabled(false);
 
 		if (known && flag != 1) {
 			// Pads the x range by 5% on each side, e.g. 2.0 to 10.0 becomes 1.9 to 10.5. Known

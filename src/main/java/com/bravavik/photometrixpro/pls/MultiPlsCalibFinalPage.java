@@ -252,7 +252,7 @@ public class MultiPlsCalibFinalPage extends Activity {
         sbs = new StringBuffer();
 
         txtR2.setText(String.format("%.5f",
-                Double.valueOf(rSquare[0])));
+                rSquare[0]));
 
         // RMSEC is sqrt(sum((ref - pred)^2) / n) over the training samples themselves. For refs
         // {1, 3} and predictions {2, 3} that gives sqrt(1 / 2), about 0.707.
@@ -261,7 +261,7 @@ public class MultiPlsCalibFinalPage extends Activity {
             rmse += Math.pow(conc[i][0] - Ypred[i][0], 2);
         rmsec = Math.sqrt(rmse / conc.length);
 
-        txtRMSEC.setText(String.format("%.5f",Double.valueOf(rmsec)));
+        txtRMSEC.setText(String.format("%.5f",rmsec));
 
         ArrayList<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
         // Row 0 is the header, so sample a is stored at index a - 1.
@@ -480,27 +480,27 @@ public class MultiPlsCalibFinalPage extends Activity {
 
         if ( channel[3] == 1 )
         {
-            data[offset][i] = (double) hsi.H;
+            data[offset][i] = hsi.H;
             offset += 1;
         }
         if ( channel[4] == 1 )
         {
-            data[offset][i] = (double) hsi.S;
+            data[offset][i] = hsi.S;
             offset += 1;
         }
         if ( channel[5] == 1 )
         {
-            data[offset][i] = (double) hsi.V;
+            data[offset][i] = hsi.V;
             offset += 1;
         }
         if ( channel[6] == 1 )
         {
-            data[offset][i] = (double) hsi.L;
+            data[offset][i] = hsi.L;
             offset += 1;
         }
         if ( channel[7] == 1 )
         {
-            data[offset][i] = (double) hsi.I;
+            data[offset][i] = hsi.I;
         }
     }
 
