@@ -31,7 +31,6 @@ import com.bravavik.photometrixpro.tools.PhotoMetrix;
 import com.bravavik.photometrixpro.tools.ProcessingColor;
 import com.bravavik.photometrixpro.tools.Tool;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,11 +320,10 @@ public class MultiPlsCalibFinalPage extends Activity {
     // ---- uso pra qualquer canal ----------------------------------------------
 
     private void computeByHisto() {
-        int[] lengths = new int[]{count * 256, pts};
         // Rows are features and columns are samples, so data[feature][sample]; with two channels
         // enabled this is 512 rows by pts columns, and it is transposed before being handed to
         // PLS.
-        data = (double [][]) Array.newInstance(Double.TYPE, lengths);
+        data = new double[count * 256][pts];
         domain =  new String[count * 256];
         geraDominio(0);
         control = new DataControl(getApplicationContext());
@@ -403,8 +401,7 @@ public class MultiPlsCalibFinalPage extends Activity {
     // ----- uso pra qualquer canal ----------------------------------------------
 
     private void computeByChannel() {
-        int[] lengths = new int[]{count, pts};
-        data = (double [][]) Array.newInstance(Double.TYPE, lengths);
+        data = new double[count][pts];
         domain =  new String[count];
         geraDominio(1);
         control = new DataControl(getApplicationContext());
