@@ -386,17 +386,17 @@ public class MultiPls2Plot extends Activity {
 			sortAsc(yVals1);
 			Collections.sort(yVals1, new EntryXComparator());
 
-			LineDataSet perfSharedPrefs = new LineDataSet(yVals1, "Calibration");
-			perfSharedPrefs.setColor(Color.RED);
-			perfSharedPrefs.setLineWidth(0.0001f);
-			perfSharedPrefs.setDrawCircles(true);
-			perfSharedPrefs.setCircleColor(Color.RED);
-			perfSharedPrefs.setCircleRadius(size / 6f);
-			perfSharedPrefs.setDrawCircleHole(false);
-			perfSharedPrefs.setDrawValues(true);
-			perfSharedPrefs.setValueTextSize(label / 3);
+			LineDataSet calibration = new LineDataSet(yVals1, "Calibration");
+			calibration.setColor(Color.RED);
+			calibration.setLineWidth(0.0001f);
+			calibration.setDrawCircles(true);
+			calibration.setCircleColor(Color.RED);
+			calibration.setCircleRadius(size / 6f);
+			calibration.setDrawCircleHole(false);
+			calibration.setDrawValues(true);
+			calibration.setValueTextSize(label / 3);
 
-			dataSets.add(perfSharedPrefs);
+			dataSets.add(calibration);
 
 			String symbol = intercept > 0 ? " + " : " - ";
 
