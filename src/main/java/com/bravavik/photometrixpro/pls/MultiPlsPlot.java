@@ -299,10 +299,10 @@ public class MultiPlsPlot extends Activity {
 				
 				// plot curva ajustada
 				String plus = (intercept > 0) ? " + " : " - ";
-				String str1 = (String.format("%.3f", slope));
-				String str2 = (String.format("%.3f", Math.abs(intercept)));
-				String str3 = (String.format("%.4f", regression*regression));
-				title = "Fitted Regression Line: y = " + str1 + "*x" + plus + str2 + " @ R\u00B2 = " + str3;
+				String sSlope = (String.format("%.3f", slope));
+				String sInter = (String.format("%.3f", Math.abs(intercept)));
+				String sRegr = (String.format("%.4f", regression*regression));
+				title = "Fitted Regression Line: y = " + sSlope + "*x" + plus + sInter + " @ R\u00B2 = " + sRegr;
 				body = title + "\n" + strCal;
 				
 				// create x vector
@@ -352,8 +352,8 @@ public class MultiPlsPlot extends Activity {
 			    double intercept2 = ((x2*y3)-(y2*xy))/((N*x2)-(y2*y2));
 			    // Pearson r. The abs values keep the square root real against rounding.
 			    double r = ((N*xy)-(y2*y3)) / Math.sqrt(Math.abs((N*x2)-(y2*y2))*Math.abs((N*x2y2)-(y3*y3)));
-				String str3 = (String.format("%.5f", (r*r)));
-				title = "Known Sample Concentration x Prediction" + " @ R\u00B2 = " + str3;
+				String sRegr = (String.format("%.5f", (r*r)));
+				title = "Known Sample Concentration x Prediction" + " @ R\u00B2 = " + sRegr;
 				body = title + "\n" + strCal;
 									  
 			    // create x vector
@@ -392,10 +392,10 @@ public class MultiPlsPlot extends Activity {
 			
 			// plot curva ajustada
 			String plus = (intercept > 0) ? " + " : " - ";
-			String str1 = (String.format("%.3f", slope));
-			String str2 = (String.format("%.3f", Math.abs(intercept)));
-			String str3 = (String.format("%.4f", regression*regression));
-			title = "Fitted Regression Line: y = " + str1 + "*x" + plus + str2 + " @ R\u00B2 = " + str3;
+			String sSlope = (String.format("%.3f", slope));
+			String sInter = (String.format("%.3f", Math.abs(intercept)));
+			String sRegr = (String.format("%.4f", regression*regression));
+			title = "Fitted Regression Line: y = " + sSlope + "*x" + plus + sInter + " @ R\u00B2 = " + sRegr;
 			body = title + "\n" + strCal;
 			
 			// create x vector
