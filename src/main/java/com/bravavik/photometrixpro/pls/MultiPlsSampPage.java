@@ -498,29 +498,29 @@ public class MultiPlsSampPage extends AppCompatActivity {
 
             // Counts the columns filled so far, then is reused as the column index in both output
             // loops.
-            int default_width = 0;
+            int column = 0;
 
             for (DataPls lc : list) {
                 vet = Tool.ConvertStringToStrArray(lc.getR(), lc.getG(), lc.getB()); // vet guarda amostras dessa especie
 
-                vetConc[default_width] = lc.getConc();
-                vetNames[default_width] = lc.getName();
+                vetConc[column] = lc.getConc();
+                vetNames[column] = lc.getName();
 
                 for (int y = 0; y < 768; y++) { // inclui 768 amostras do Cal ou unit
-                    vetAmosGraf[y][default_width] = vet[y];
+                    vetAmosGraf[y][column] = vet[y];
                 }
-                default_width++;
+                column++;
             }
 
             // 1º primeiro a montagem do cabeçalho separado por tabs: specie - conc
-            for (default_width = 0; default_width < pts; default_width++) {
-                uri += vetNames[default_width] + " - " + vetConc[default_width] + "\t";
+            for (column = 0; column < pts; column++) {
+                uri += vetNames[column] + " - " + vetConc[column] + "\t";
             }
             uri += "\n";
             // 2º depois os canais
             for (int x = 0; x < 768; x++) { // 768 canais
-                for (default_width = 0; default_width < pts; default_width++) {
-                    uri += vetAmosGraf[x][default_width] + "\t";
+                for (column = 0; column < pts; column++) {
+                    uri += vetAmosGraf[x][column] + "\t";
                 }
                 uri += "\n"; // muda de linha a cada canal
             }
