@@ -556,37 +556,37 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
      */
     private void calcChannelCal(int j) {
         int tmp, tmpB, count = 0;
-        double r2, g2, b2;
+        double mediaR, mediaG, mediaB;
 
         tmp = Tool.SumIntArray(r);
         tmpB = 0;
         for (int i = 0; i < r.length; i++) tmpB += r[i] * i;
-        r2 = (double) tmpB / tmp;
+        mediaR = (double) tmpB / tmp;
 
         tmp = Tool.SumIntArray(g);
         tmpB = 0;
         for (int i = 0; i < g.length; i++) tmpB += g[i] * i;
-        g2 = (double) tmpB / tmp;
+        mediaG = (double) tmpB / tmp;
 
         tmp = Tool.SumIntArray(b);
         tmpB = 0;
         for (int i = 0; i < b.length; i++) tmpB += b[i] * i;
-        b2 = (double) tmpB / tmp;
+        mediaB = (double) tmpB / tmp;
 
         if (channel[0] == 1) {
-            data[count][j] = r2;
+            data[count][j] = mediaR;
             count++;
         }
         if (channel[1] == 1) {
-            data[count][j] = g2;
+            data[count][j] = mediaG;
             count++;
         }
         if (channel[2] == 1) {
-            data[count][j] = b2;
+            data[count][j] = mediaB;
             count++;
         }
         // The HSV/L/I values are derived from the mean RGB, not per pixel.
-        ProcessingColor pc = ProcessingColor.FromRgb(r2, g2, b2);
+        ProcessingColor pc = ProcessingColor.FromRgb(mediaR, mediaG, mediaB);
         if (channel[3] == 1) {
             data[count][j] = pc.H;
             count++;
@@ -614,36 +614,36 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
      */
     private void calcChannelSamp(int j) {
         int tmp, tmpB, count = 0;
-        double r2, g2, b2;
+        double mediaR, mediaG, mediaB;
 
         tmp = Tool.SumIntArray(rY);
         tmpB = 0;
         for (int i = 0; i < rY.length; i++) tmpB += rY[i] * i;
-        r2 = (double) tmpB / tmp;
+        mediaR = (double) tmpB / tmp;
 
         tmp = Tool.SumIntArray(gY);
         tmpB = 0;
         for (int i = 0; i < gY.length; i++) tmpB += gY[i] * i;
-        g2 = (double) tmpB / tmp;
+        mediaG = (double) tmpB / tmp;
 
         tmp = Tool.SumIntArray(bY);
         tmpB = 0;
         for (int i = 0; i < bY.length; i++) tmpB += bY[i] * i;
-        b2 = (double) tmpB / tmp;
+        mediaB = (double) tmpB / tmp;
 
         if (channel[0] == 1) {
-            sample[count][j] = r2;
+            sample[count][j] = mediaR;
             count++;
         }
         if (channel[1] == 1) {
-            sample[count][j] = g2;
+            sample[count][j] = mediaG;
             count++;
         }
         if (channel[2] == 1) {
-            sample[count][j] = b2;
+            sample[count][j] = mediaB;
             count++;
         }
-        ProcessingColor pc = ProcessingColor.FromRgb(r2, g2, b2);
+        ProcessingColor pc = ProcessingColor.FromRgb(mediaR, mediaG, mediaB);
         if (channel[3] == 1) {
             sample[count][j] = pc.H;
             count++;
