@@ -134,7 +134,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
 
                 if(Tool.isNetworkOnline(getApplicationContext())) {
 
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     String email = settings.getString("email", "");
 
                     if (Tool.isEmailValid(email)) {
@@ -244,7 +244,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
             }
         });
 
-        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
         boolean autoname = settings.getBoolean("autoname", true);
         if(autoname)
             txtSample.setText("sample" + (count + 1));
@@ -399,7 +399,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
                 } else {
                     txtCount.setText((count + 1) + "/" + MAX);
 
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     boolean autoname = settings.getBoolean("autoname", true);
                     if (autoname)
                         txtSample.setText("sample" + (count + 1));
@@ -428,7 +428,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
                     txtCount.setText((count + 1) + "/" + MAX);
                     nome[count] = "";
 
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     boolean autoname = settings.getBoolean("autoname", true);
                     if (autoname)
                         txtSample.setText("sample" + (count + 1));
@@ -491,7 +491,7 @@ public class UniSampCapture extends Activity implements SurfaceHolder.Callback{
             if(BalanceModes != null && BalanceModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO))
                 param.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 
-            SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+            SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 // Flash setting 0 means auto, 1 torch, any other value off; the default 2 gives
                 // off.

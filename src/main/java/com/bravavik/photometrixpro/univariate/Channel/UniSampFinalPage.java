@@ -153,7 +153,7 @@ public class UniSampFinalPage extends AppCompatActivity {
                 if(Tool.isNetworkOnline(getApplicationContext())){
 
                     //lê parâmetros nas configurações
-                    SharedPreferences sets=getSharedPreferences("UserInfo", 0);
+                    SharedPreferences sets=getSharedPreferences("UserInfo", MODE_PRIVATE);
                     // An empty default means a missing setting fails the email check below.
                     String mailing = sets.getString("email", "");
 
@@ -342,7 +342,7 @@ public class UniSampFinalPage extends AppCompatActivity {
                 plotData.setFlag(2);
                 plotData.setList(listChannel);
 
-                SharedPreferences sets=getSharedPreferences("UserInfo", 0);
+                SharedPreferences sets=getSharedPreferences("UserInfo", MODE_PRIVATE);
                 boolean chart = sets.getBoolean("chart", false);
 
                 // Devices at API level 28 or above, or users with the chart preference set, get

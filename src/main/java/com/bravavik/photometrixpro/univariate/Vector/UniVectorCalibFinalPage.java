@@ -111,7 +111,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
                 String url = "https://mail-relay.example/enviaInfo.php";
 
                 if (Tool.isNetworkOnline(getApplicationContext())) {
-                    SharedPreferences preferences = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     String strCaption = "Univariate data info";
                     email1[0] = preferences.getString("email", "");
                     if (Tool.isEmailValid(email1[0])) {
@@ -211,7 +211,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
                 Intent intent;
                 TextView textView = (TextView) view.findViewById(R.id.id);
 
-                SharedPreferences preferences = getSharedPreferences("UserInfo", 0);
+                SharedPreferences preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 boolean fullGraph = preferences.getBoolean("chart", false);
                 // Below API 28 the first plot activity is used unless the "chart" preference asks
                 // for the full graph, in which case UniVectorEquation2Plot is used.

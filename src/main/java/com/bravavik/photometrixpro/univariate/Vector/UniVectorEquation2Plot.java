@@ -170,7 +170,7 @@ public class UniVectorEquation2Plot extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Tool.isNetworkOnline(getApplicationContext())) {
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     String email = settings.getString("email", "");
                     if (Tool.isEmailValid(email)) {
                         captureScreen(email);
@@ -221,7 +221,7 @@ public class UniVectorEquation2Plot extends AppCompatActivity {
     }
 
     private void setup() {
-        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // The defaults apply until the user saves other sizes.
         tit = settings.getInt("tit", 42);
         axis = settings.getInt("axis", 40);

@@ -92,7 +92,7 @@ public class UniVectorSampPage extends Activity {
         txtDate = findViewById(R.id.txtDate);
         txtPts = findViewById(R.id.txtPts);
         lstview = findViewById(R.id.lstview);
-        SharedPreferences UserInfo = getSharedPreferences("UserInfo", 0);
+        SharedPreferences UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         // Both ROI fields start from the same stored roi value, defaulting to "64"; pts defaults
         // to "5".
@@ -424,7 +424,7 @@ public class UniVectorSampPage extends Activity {
     private void sendItem(String ref, String ptos, String size, String local, String date) {
         boolean res = Tool.isNetworkOnline(getApplicationContext());
         if(res){
-            SharedPreferences UserInfo = getSharedPreferences("UserInfo", 0);
+            SharedPreferences UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
             String email = UserInfo.getString("email", "");
             boolean ret = Tool.isEmailValid(email);
             if(ret){
