@@ -297,7 +297,7 @@ public class UniEquationPlot extends Activity {
             rootView.setDrawingCacheEnabled(false);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            String encodedImage = Base64.encodeToString(stream.toByteArray(), 0);
+            String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
             // Envio do e-mail
             HttpAsyncTask task = new HttpAsyncTask(text -> MessageBox(text), "Email sent to " + email);

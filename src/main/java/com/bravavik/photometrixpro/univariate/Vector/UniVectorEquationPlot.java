@@ -3,6 +3,7 @@ package com.bravavik.photometrixpro.univariate.Vector;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -226,10 +227,10 @@ public class UniVectorEquationPlot extends AppCompatActivity {
         size = userInfo.getInt("size", 34);
 
         // style 1 = bold, 0 = plain
-        f0 = new Font("Dialog", 1, tit);
-        f1 = new Font("Dialog", 1, axis);
-        f2 = new Font("Dialog", 0, tick);
-        f3 = new Font("Dialog", 0, label);
+        f0 = new Font("Dialog", Typeface.BOLD, tit);
+        f1 = new Font("Dialog", Typeface.BOLD, axis);
+        f2 = new Font("Dialog", Typeface.NORMAL, tick);
+        f3 = new Font("Dialog", Typeface.NORMAL, label);
     }
 
     /**
