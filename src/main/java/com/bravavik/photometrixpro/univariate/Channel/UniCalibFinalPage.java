@@ -200,7 +200,7 @@ public class UniCalibFinalPage extends AppCompatActivity {
                 boolean flagLib= pref.getBoolean("chart",false);
                 // The second chart screen is used on API 28 and above, or whenever the "chart"
                 // preference is set.
-                if(Build.VERSION.SDK_INT >= 28 || flagLib) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || flagLib) {
                     Intent intent3 = new Intent(getApplicationContext(), UniEquation2Plot.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putParcelable("data", plotData);

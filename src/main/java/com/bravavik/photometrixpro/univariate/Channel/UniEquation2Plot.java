@@ -64,7 +64,7 @@ public class UniEquation2Plot extends Activity {
         super.onCreate(savedInstanceState);
         // API levels below 16 only have the window flag; later levels hide the status bar through
         // the decor view.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);

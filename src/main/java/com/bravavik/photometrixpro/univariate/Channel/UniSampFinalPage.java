@@ -347,7 +347,7 @@ public class UniSampFinalPage extends AppCompatActivity {
 
                 // Devices at API level 28 or above, or users with the chart preference set, get
                 // UniEquation2Plot; all others get UniEquationPlot with the same extras.
-                if(Build.VERSION.SDK_INT>=28|| chart) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P|| chart) {
                     Intent it = new Intent(getApplicationContext(), UniEquation2Plot.class);
                     Bundle b = new Bundle();
                     b.putParcelable("data", plotData);

@@ -215,7 +215,7 @@ public class UniVectorCalibFinalPage extends AppCompatActivity {
                 boolean fullGraph = preferences.getBoolean("chart", false);
                 // Below API 28 the first plot activity is used unless the "chart" preference asks
                 // for the full graph, in which case UniVectorEquation2Plot is used.
-                if (Build.VERSION.SDK_INT < 28 && !fullGraph) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !fullGraph) {
                     intent = new Intent(getApplicationContext(), UniVectorEquationPlot.class);
                     Bundle briefcase = new Bundle();
                     briefcase.putParcelable("data", plotData);

@@ -210,7 +210,7 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                 // The first plot screen is used only below API 28 while the chart preference is
                 // off, otherwise the second. Flag 2 with id "-1" marks a request for the whole
                 // curve rather than one sample.
-                if ((Build.VERSION.SDK_INT < 28 )&&(!aux))
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P )&&(!aux))
                 {
                     it = new Intent(getApplicationContext(), UniVectorEquationPlot.class);
                     plotData.setFlag(2);
@@ -326,7 +326,7 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                 SharedPreferences sharedPref = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 boolean aux = sharedPref.getBoolean("chart",false);
 
-                if ((Build.VERSION.SDK_INT < 28)&&(!aux))
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P)&&(!aux))
                 {
                     it = new Intent(getApplicationContext(), UniVectorEquationPlot.class);
                     Bundle bundle = new Bundle();
