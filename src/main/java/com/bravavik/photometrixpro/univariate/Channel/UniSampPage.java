@@ -270,8 +270,7 @@ public class UniSampPage extends Activity {
                 samp.setRef(listItemId);
                 // A false return is reported as a saved analysis still linked to this sample, and
                 // the list is left as it was.
-                boolean ret = control.deleteSamp(samp);
-                if (ret) {
+                if (control.deleteSamp(samp)) {
                     populaLista();
                 } else{
                     MessageBox("Error, delete saved analysis first!");

@@ -353,8 +353,7 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
         int red = Tool.GetIndexOfMax(r);
         int green = Tool.GetIndexOfMax(g);
         int blue = Tool.GetIndexOfMax(b);
-        String x = String.format("#%02x%02x%02x",red,green,blue);
-        return x;
+        return String.format("#%02x%02x%02x",red,green,blue);
     }
 
     // Inverts the calibration line using the vector norm of the blank-corrected RGB means

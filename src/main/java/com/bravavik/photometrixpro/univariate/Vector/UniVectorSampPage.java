@@ -291,10 +291,9 @@ public class UniVectorSampPage extends Activity {
                 control = new DataControl(getApplicationContext());
                 DataSamp ds = new DataSamp();
                     ds.setRef(listItemId);
-                Boolean erro = control.deleteSamp(ds);
                 // A true result rebuilds the list; false leaves it unchanged and tells the user to
                 // delete saved analyses first.
-                if (erro) {
+                if (control.deleteSamp(ds)) {
                     populaLista();
                 } else {
                     MessageBox("Error, delete saved analysis first!");
@@ -422,12 +421,10 @@ public class UniVectorSampPage extends Activity {
      * toast says which one and nothing is sent.
      */
     private void sendItem(String ref, String ptos, String size, String local, String date) {
-        boolean res = Tool.isNetworkOnline(getApplicationContext());
-        if(res){
+        if(Tool.isNetworkOnline(getApplicationContext())){
             SharedPreferences UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
             String email = UserInfo.getString("email", "");
-            boolean ret = Tool.isEmailValid(email);
-            if(ret){
+            if(Tool.isEmailValid(email)){
                 try{
                     // ptos sizes the columns; a non-numeric value throws
                     // NumberFormatException, which the catch below shows as a toast.
@@ -449,8 +446,7 @@ public class UniVectorSampPage extends Activity {
                                 dados.getR(),dados.getG(),dados.getB());
                         res2[ctrl] = dados.getName();
                         for(int k=0;k<tamanho;k++){
-                            String value = parts[k];
-                            res1[k][ctrl] = value;
+                            res1[k][ctrl] = parts[k];
                         }
                         ctrl++;
                     }
