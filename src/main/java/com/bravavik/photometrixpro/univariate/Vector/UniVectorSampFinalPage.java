@@ -248,11 +248,11 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
         DataCalRes item = control.getCalRes(idRef);
         double slope = Double.parseDouble(item.getSlope());
         double inter = Double.parseDouble(item.getInter());
-        double r2 = Double.parseDouble(item.getRegr());
+        double regr = Double.parseDouble(item.getRegr());
         blankR = Double.parseDouble(item.getBlankR());
         blankG = Double.parseDouble(item.getBlankG());
         blankB = Double.parseDouble(item.getBlankB());
-        txtCurve.setText("Y = "+String.format("%.3f",slope)+" * X + "+String.format("%.3f",inter)+" @ R = "+String.format("%.3f",r2));
+        txtCurve.setText("Y = "+String.format("%.3f",slope)+" * X + "+String.format("%.3f",inter)+" @ R = "+String.format("%.3f",regr));
         control = new DataControl(getApplicationContext());
         List<DataSamp> listaAux = control.getAllSamp(idSamp);
         int count = control.getPointsSamp(idSamp);
@@ -297,7 +297,7 @@ public class UniVectorSampFinalPage extends AppCompatActivity {
                 // compute also writes resX[cont] and the first three plotEq slots, and getColor
                 // reads the r, g, b buffers just loaded, so both must run inside this loop before
                 // plotData is filled below.
-                itemEq.put("conc", compute(cont,slope,inter,r2));
+                itemEq.put("conc", compute(cont,slope,inter,regr));
                 itemEq.put("cor", getColor());
                 listEq.add(itemEq);
                 cont++;

@@ -153,10 +153,10 @@ public class UniVectorSavedPage extends AppCompatActivity{
         return true;
     }
 
-    private void deleteItem(String local) {
+    private void deleteItem(String tip) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Bye bye");
-        builder.setMessage("Are you sure to delete saved analysis '" + local + "' ?");
+        builder.setMessage("Are you sure to delete saved analysis '" + tip + "' ?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 control = new DataControl(getApplicationContext());
