@@ -201,19 +201,19 @@ public class UniCalibFinalPage extends AppCompatActivity {
                 // The second chart screen is used on API 28 and above, or whenever the "chart"
                 // preference is set.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || flagLib) {
-                    Intent intent3 = new Intent(getApplicationContext(), UniEquation2Plot.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putParcelable("data", plotData);
-                    intent3.putExtras(bundle1);
-                    intent3.putExtra("id", String.valueOf(txtId.getText()));
-                    startActivity(intent3);
+                    Intent intent = new Intent(getApplicationContext(), UniEquation2Plot.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("data", plotData);
+                    intent.putExtras(bundle);
+                    intent.putExtra("id", String.valueOf(txtId.getText()));
+                    startActivity(intent);
                 } else{
-                    Intent intent3 = new Intent(getApplicationContext(), UniEquationPlot.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putParcelable("data", plotData);
-                    intent3.putExtras(bundle1);
-                    intent3.putExtra("id", String.valueOf(txtId.getText()));
-                    startActivity(intent3);
+                    Intent intent = new Intent(getApplicationContext(), UniEquationPlot.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("data", plotData);
+                    intent.putExtras(bundle);
+                    intent.putExtra("id", String.valueOf(txtId.getText()));
+                    startActivity(intent);
                 }
             }
         });

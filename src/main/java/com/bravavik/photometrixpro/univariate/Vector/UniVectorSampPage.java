@@ -244,13 +244,13 @@ public class UniVectorSampPage extends Activity {
 
         // info.position indexes listSamp directly; this matches because populaLista adds rows to
         // listSamp in the same order the adapter shows them.
-        HashMap<String, String> o = listSamp.get(info.position);
-        listItemId = o.get("id");
-        listItemName = o.get("local");
-        String pts = o.get("pts");
-        String size = o.get("size");
-        String local = o.get("local");
-        String date = o.get("date");
+        HashMap<String, String> listItem = listSamp.get(info.position);
+        listItemId = listItem.get("id");
+        listItemName = listItem.get("local");
+        String pts = listItem.get("pts");
+        String size = listItem.get("size");
+        String local = listItem.get("local");
+        String date = listItem.get("date");
 
         // Index 4, and any other id not matched above, falls through to the final else and copies
         // the item.
@@ -434,19 +434,19 @@ public class UniVectorSampPage extends Activity {
                     int tamanho = 256*3;
                     control = new DataControl(getApplicationContext());
                     List<DataSamp> ds = control.getAllSamp(ref);
-                    String[] res2 = new String[pontos];
+                    String[] names = new String[pontos];
                     // Stored transposed: one row per value index and one column per sample, so the
                     // emailed table has 768 lines with one tab-separated column per sample.
-                    String[][] res1 = new String[tamanho][pontos];
+                    String[][] values = new String[tamanho][pontos];
                     int ctrl = 0;
-                    // ctrl is the sample's column index; more samples than pontos overrun res2 and
+                    // ctrl is the sample's column index; more samples than pontos overrun names and
                     // throw, and the catch shows that as a toast.
                     for (DataSamp dados : ds) {
                         String[] parts = Tool.ConvertStringToStrArray(
                                 dados.getR(),dados.getG(),dados.getB());
-                        res2[ctrl] = dados.getName();
+                        names[ctrl] = dados.getName();
                         for(int k=0;k<tamanho;k++){
-                            res1[k][ctrl] = parts[k];
+                            values[k][ctrl] = parts[k];
                         }
                         ctrl++;
                     }
@@ -454,13 +454,13 @@ public class UniVectorSampPage extends Activity {
                     for(int k=0;k<ds.size();k++) {
                         // Header line, e.g. with two samples named A and B: "name_1 - A\tname_2 -
                         // B\t".
-                        data += "name_" + String.valueOf(k+1) + " - " + res2[k] + "\t";
+                        data += "name_" + String.valueOf(k+1) + " - " + names[k] + "\t";
                     }
                     data += "\n";
 
                     for(int i=0;i<tamanho;i++){
                         for(int j=0;j<ds.size();j++) {
-                                data += res1[i][j] + "\t";
+                                data += values[i][j] + "\t";
                         }
                         data += "\n";
                     }

@@ -138,11 +138,11 @@ public class UniVectorSavedPage extends AppCompatActivity{
         int menuItemIndex = item.getItemId();
 
         // info.position indexes listSaved, which holds rows in adapter order.
-        HashMap<String, String> o = listSaved.get(info.position);
-        id = o.get("id");
-        String ref = o.get("ref");
-        String samp = o.get("samp");
-        String tip = o.get("tip");
+        HashMap<String, String> listItem = listSaved.get(info.position);
+        id = listItem.get("id");
+        String ref = listItem.get("ref");
+        String samp = listItem.get("samp");
+        String tip = listItem.get("tip");
 
         if (menuItemIndex == 0) {
             openNextPage(ref, samp);
