@@ -665,7 +665,7 @@ public class MultiPlsCalibFinalPage extends Activity {
 
         // The older chart screen is used only below API 28 when the "chart" preference is false;
         // every other case uses MultiPls2Plot.
-        if(android.os.Build.VERSION.SDK_INT < 28 && !bdVers){
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P && !bdVers){
             Intent i = new Intent(getApplicationContext(), MultiPlsPlot.class);
 
             Bundle b = new Bundle();

@@ -855,7 +855,7 @@ public class MultiPlsSampFinalPage extends AppCompatActivity {
 
         // API 28 and above, or the "chart" preference, uses MultiPls2Plot; older devices without
         // the preference use MultiPlsPlot.
-        if (Build.VERSION.SDK_INT >= 28 || chart) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || chart) {
             intent = new Intent(getApplicationContext(), MultiPls2Plot.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", plotData);
