@@ -432,9 +432,9 @@ public class MultiPlsSampCapture extends Activity implements SurfaceHolder.Callb
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 // Flash preference: 0 selects auto, 1 selects torch, and any other value (default
                 // 2) turns the flash off.
-                int modok = pref.getInt("flash", 2);
-                if(modok == 0) param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-                else if(modok == 1) param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                int flash = pref.getInt("flash", 2);
+                if(flash == 0) param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                else if(flash == 1) param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 else param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
 
