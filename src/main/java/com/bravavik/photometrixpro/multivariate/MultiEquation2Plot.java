@@ -161,7 +161,7 @@ public class MultiEquation2Plot extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(Tool.isNetworkOnline(getApplicationContext())){
-					SharedPreferences pref = getSharedPreferences("UserInfo", 0);
+					SharedPreferences pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 					String to=pref.getString("email", "");
 					if(Tool.isEmailValid(to)){
 						captureScreen(to);
@@ -211,7 +211,7 @@ public class MultiEquation2Plot extends Activity {
 		paint(data);
 	}
 	private void setup(){
-		SharedPreferences pref=getSharedPreferences("UserInfo", 0);
+		SharedPreferences pref=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// Font and point sizes come from user settings, with these defaults when they are unset.
 		tit=pref.getInt("tit", 42);
 		axis=pref.getInt("axis", 40);

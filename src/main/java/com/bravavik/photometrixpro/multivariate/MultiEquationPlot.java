@@ -183,7 +183,7 @@ public class MultiEquationPlot extends Activity {
 
                 if (Tool.isNetworkOnline(getApplicationContext())) {
 
-                    SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     String email = userInfo.getString("email", "");
                     if (Tool.isEmailValid(email))
                         captureScreen(email);
@@ -229,7 +229,7 @@ public class MultiEquationPlot extends Activity {
     //----------------------------------------------------------------
     private void setFont(){
 
-        SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // Font sizes in pixels come from user settings, with these defaults when nothing is saved;
         // "size" is the edge of the marker square.
         int tit= userInfo.getInt("tit", 42); int a= userInfo.getInt("axis", 40);int t= userInfo.getInt("tick", 38);
@@ -262,8 +262,8 @@ public class MultiEquationPlot extends Activity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] image = stream.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks in the encoded image.
-            String enc_img = Base64.encodeToString(image, 0);
+            // Base64.DEFAULT inserts line breaks in the encoded image.
+            String enc_img = Base64.encodeToString(image, Base64.DEFAULT);
 
             // body holds the tab-separated values of the current chart, written by
             // getScoresDataset or getLoadingsDataset. The biplot does not rewrite it, so it keeps

@@ -102,7 +102,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
         // accepted at capture time.
         nome = new String[MAX];
         for(int i=0;i<nome.length; i++){nome[i] = "";}
-        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // Autonaming is on unless the preference is explicitly set to false.
         if (settings.getBoolean("autoname", true)) {
             txtSample.setText("sample" + (count + 1));
@@ -130,7 +130,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
             {
                 if (Tool.isNetworkOnline(getApplicationContext()))
                 {
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     String dest= settings.getString("email", "");
                     if (Tool.isEmailValid(dest))
                     {
@@ -443,7 +443,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
                 else
                 {
                     txtCount.setText(String.valueOf(count+1) + "/" + MAX);
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     if (settings.getBoolean("autoname", true))
                     {
                         txtSample.setText("sample"+String.valueOf(count+1));
@@ -469,7 +469,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
                     btnCapture.setEnabled(true);
                     txtCount.setText(String.valueOf(count+1) + "/" + MAX);
                     nome[count] = "";
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     if (settings.getBoolean("autoname", true))
                     {
                         txtSample.setText("sample"+String.valueOf(count+1));
@@ -515,7 +515,7 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
         try {
             camera = Camera.open();
             param = camera.getParameters();
-            android.content.SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+            android.content.SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
             List focusModes = param.getSupportedFocusModes();
             if (focusModes != null)
