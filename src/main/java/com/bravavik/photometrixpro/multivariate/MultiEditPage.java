@@ -54,7 +54,7 @@ public class MultiEditPage extends AppCompatActivity implements View.OnClickList
         int indice = 1;
         for (DataMult dm : listMults) {
             int aux = Integer.parseInt(dm.getId());
-            int back = indice % 2 == 0 ? Color.parseColor("#EEEEEE") : 0xFFFFFFFF;
+            int back = indice % 2 == 0 ? Color.parseColor("#EEEEEE") : Color.WHITE;
 
             LinearLayout lay1 = new LinearLayout(this);
             lay1.setOrientation(LinearLayout.HORIZONTAL);
@@ -71,7 +71,7 @@ public class MultiEditPage extends AppCompatActivity implements View.OnClickList
             ed1.setId(aux + 3000);
             ed1.setHint("Tap sample name");
             ed1.setText(dm.getName());
-            ed1.setTextColor(0xff000000);
+            ed1.setTextColor(Color.BLACK);
             lay1.addView(ed1);
             ll.addView(lay1);
 
