@@ -318,7 +318,7 @@ public class MultiEquation2Plot extends Activity {
 			chart.getLegend().setCustom(legend);
 		}
 		chart.setExtraRightOffset(15f);
-		((CombinedData) chart.getData()).setHighlightEnabled(false);
+		chart.getData().setHighlightEnabled(false);
 		chart.invalidate();
 	}
 	public ScatterData geraGraficoScores (int x,int y,double a, double b){
