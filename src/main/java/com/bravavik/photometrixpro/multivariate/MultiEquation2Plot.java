@@ -344,27 +344,27 @@ public class MultiEquation2Plot extends Activity {
 		maxY=0;
 		minY=0;
 		for (int i = 0; i < vt.length; i++) {
-			if(maxX > vt[i][x]){
-				maxX =  vt[i][x];
+			if(minX > vt[i][x]){
+				minX =  vt[i][x];
 			}
-			if(minX < vt[i][x]){
-				minX = vt[i][x];
+			if(maxX < vt[i][x]){
+				maxX = vt[i][x];
 			}
-			if(maxY > vt[i][y]){
-				maxY = vt[i][y];
-			}
-			if(minY < vt[i][y]){
+			if(minY > vt[i][y]){
 				minY = vt[i][y];
+			}
+			if(maxY < vt[i][y]){
+				maxY = vt[i][y];
 			}
 		}
 		// The biplot adds four transparent points at 1.2 times the extremes found above. They
 		// stretch the chart's automatic range without showing anything.
 		if (op==2) {
 			ArrayList<Entry> list1=new ArrayList<>();
-			list1.add(new Entry((float) maxX*1.2f,(float) maxY*1.2f));
-			list1.add(new Entry((float) maxX*1.2f,(float) minY*1.2f));
-			list1.add(new Entry((float) minX*1.2f,(float) maxY*1.2f));
 			list1.add(new Entry((float) minX*1.2f,(float) minY*1.2f));
+			list1.add(new Entry((float) minX*1.2f,(float) maxY*1.2f));
+			list1.add(new Entry((float) maxX*1.2f,(float) minY*1.2f));
+			list1.add(new Entry((float) maxX*1.2f,(float) maxY*1.2f));
 			ScatterDataSet d1=new ScatterDataSet(list1, "");
 			d1.setDrawValues(false);
 			d1.setColors(new int[]{Color.TRANSPARENT});
@@ -380,7 +380,7 @@ public class MultiEquation2Plot extends Activity {
 		LineData d=new LineData();
 		ArrayList<Entry> e1=new ArrayList<>();
 		e1.add(new Entry(0, 0));
-		e1.add(new Entry((float) maxX*1.2f,0));
+		e1.add(new Entry((float) minX*1.2f,0));
 		LineDataSet dataset=new LineDataSet(e1,"");
 		dataset.setColor(Color.BLACK);
 		dataset.setLineWidth(1);
@@ -389,7 +389,7 @@ public class MultiEquation2Plot extends Activity {
 		d.addDataSet(dataset);
 		ArrayList<Entry> e2=new ArrayList<>();
 		e2.add(new Entry(0, 0));
-		e2.add(new Entry((float) minX*1.2f,0));
+		e2.add(new Entry((float) maxX*1.2f,0));
 		LineDataSet dataset2=new LineDataSet(e2,"");
 		dataset2.setColor(Color.BLACK);
 		dataset2.setLineWidth(1);
@@ -398,7 +398,7 @@ public class MultiEquation2Plot extends Activity {
 		d.addDataSet(dataset2);
 		ArrayList<Entry> e3=new ArrayList<>();
 		e3.add(new Entry(0, 0));
-		e3.add(new Entry(0,(float) maxY*1.2f));
+		e3.add(new Entry(0,(float) minY*1.2f));
 		LineDataSet dataset3=new LineDataSet(e3,"");
 		dataset3.setColor(Color.BLACK);
 		dataset3.setLineWidth(1);
@@ -407,7 +407,7 @@ public class MultiEquation2Plot extends Activity {
 		d.addDataSet(dataset3);
 		ArrayList<Entry> e4=new ArrayList<>();
 		e4.add(new Entry(0, 0));
-		e4.add(new Entry(0,(float) minY*1.2f));
+		e4.add(new Entry(0,(float) maxY*1.2f));
 		LineDataSet dataset4=new LineDataSet(e4,"");
 		dataset4.setColor(Color.BLACK);
 		dataset4.setLineWidth(1);
