@@ -608,16 +608,16 @@ public class MultiFinalPage extends AppCompatActivity {
 
             // Determine the number of zero rows
             for (int i = 0; i < rows; i++) {
-                boolean nonzero = true;
+                boolean allZero = true;
 
                 for (int j = 0; j < cols; j++) {
                     if (matrix[i][j] != 0) {
-                        nonzero = false;
+                        allZero = false;
                         break;
                     }
                 }
-                temp[i] = nonzero;
-                if (nonzero)
+                temp[i] = allZero;
+                if (allZero)
                     cont++;
             }
 
