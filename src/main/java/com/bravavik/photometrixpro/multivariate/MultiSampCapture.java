@@ -285,19 +285,19 @@ public class MultiSampCapture extends Activity implements SurfaceHolder.Callback
         init();
     }
     /**
-     * Returns true when the name is already taken, despite the variable name.
+     * Returns true when the name is already taken.
      */
     private boolean checkName(String name)
     {
-        boolean ok = false;
+        boolean taken = false;
         for(int i=0;i<nome.length; i++)
         {
             if (nome[i].equals(name))
             {
-                ok = true;
+                taken = true;
             }
         }
-        return ok;
+        return taken;
     }
     public static void hideSoftKeyboard(Activity activity) {
         try
