@@ -519,7 +519,7 @@ public class MultiEquationPlot extends Activity {
     //----------------------------------------------------------------
     private XYDataset getScoresDataset(int x, int y) {
 
-        XYSeriesCollection j = new XYSeriesCollection();
+        XYSeriesCollection dataset = new XYSeriesCollection();
 
         body = "PC" + String.valueOf(x+1) + "\tPC" + String.valueOf(y+1) + "\n";
 
@@ -533,7 +533,7 @@ public class MultiEquationPlot extends Activity {
 
             body = body + String.valueOf(scores[i][x]) + "\t" +  String.valueOf(scores[i][y]) + "\n";
 
-            j.addSeries(series1);
+            dataset.addSeries(series1);
         }
 
         double xmax = Tool.getMax(scores,x);
@@ -551,21 +551,21 @@ public class MultiEquationPlot extends Activity {
         series1.add(xmin * 1.05, 0);
         series1.add(0, ymax * 1.05);
         series1.add(0, ymin * 1.05);
-        j.addSeries(series1);
+        dataset.addSeries(series1);
 
 
-        return  j;
+        return  dataset;
     }
     //----------------------------------------------------------------
     private XYDataset getBiplotDataset(int x, int y, double smax, double lmax) {
 
-        XYSeriesCollection j = new XYSeriesCollection();
+        XYSeriesCollection dataset = new XYSeriesCollection();
 
         for (int i = 0; i < scores.length; i++)
         {
             XYSeries series1 = new XYSeries(nome[i], false, false);
             series1.add(scores[i][x],scores[i][y]);
-            j.addSeries(series1);
+            dataset.addSeries(series1);
         }
 
         for (int i = 0; i < loadings.length; i++)
@@ -578,7 +578,7 @@ public class MultiEquationPlot extends Activity {
             // its variable label sit on the same point; change both together.
             double f = smax/lmax;
             series1.add(loadings[i][x]*f,loadings[i][y]*f);
-            j.addSeries(series1);
+            dataset.addSeries(series1);
         }
 
         double xmax1 = Tool.getMax(scores,x);
@@ -617,9 +617,9 @@ public class MultiEquationPlot extends Activity {
         series1.add(0, ymax * 1.05);
         series1.add(0, ymin * 1.05);
 
-        j.addSeries(series1);
+        dataset.addSeries(series1);
 
-        return  j;
+        return  dataset;
     }
     //----------------------------------------------------------------
     public AFreeChart geraGraficoLoadings(int x, double a){
@@ -679,7 +679,7 @@ public class MultiEquationPlot extends Activity {
     //----------------------------------------------------------------
     private XYSeriesCollection getLoadingsDataset(int x){
 
-        XYSeriesCollection j = new XYSeriesCollection();
+        XYSeriesCollection dataset = new XYSeriesCollection();
 
         // Duplicate x values are allowed here; x is the 1-based variable position, which is unique
         // anyway.
@@ -692,9 +692,9 @@ public class MultiEquationPlot extends Activity {
             series1.add(i+1, loadings[i][x]);
             body = body + domain[i] + "\t" + String.valueOf(loadings[i][x]) + "\n";
         }
-        j.addSeries(series1);
+        dataset.addSeries(series1);
 
-        return j;
+        return dataset;
     }
     //----------------------------------------------------------------
     private void MessageBox(String message)
