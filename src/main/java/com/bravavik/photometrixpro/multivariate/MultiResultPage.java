@@ -295,13 +295,13 @@ public class MultiResultPage extends Activity {
     /**
      * Forwards the row's fields to MultiEditPage under the keys idref, pts, size, local and date.
      */
-    private void editItem(String id_ref, String pontos, String tre, String comp,
+    private void editItem(String id_ref, String pontos, String size, String local,
                           String date) {
         Intent it = new Intent(getApplicationContext(), MultiEditPage.class);
         it.putExtra("idref", id_ref);
         it.putExtra("pts", pontos);
-        it.putExtra("size", tre);
-        it.putExtra("local", comp);
+        it.putExtra("size", size);
+        it.putExtra("local", local);
         it.putExtra("date", date);
 
         startActivity(it);
