@@ -94,8 +94,8 @@ public class MultiHcaPage extends Activity {
 
 		radioChannel.add(rdbHisto);
 		radioChannel.add(rdbComp);
-		for (RadioButton radio2 : radioChannel) {
-			radio2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		for (RadioButton radio : radioChannel) {
+			radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton,
 						boolean isChecked) {
