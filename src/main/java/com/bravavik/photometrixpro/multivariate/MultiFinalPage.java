@@ -273,7 +273,7 @@ public class MultiFinalPage extends AppCompatActivity {
     private void openChart(String op) {
         SharedPreferences pref = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         boolean disableL2 = pref.getBoolean("chart", false);
-        if (Build.VERSION.SDK_INT >= 28 || disableL2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || disableL2) {
             Intent it = new Intent(getApplicationContext(), MultiEquation2Plot.class);
             it.putExtra("op", op);
             startActivity(it);
