@@ -530,7 +530,7 @@ public class Tool {
      * Matrix product of vector (n x m) and c (m x p). c must have at least m rows.
      */
     public static double[][] TimesArray(double vector[][], double c[][]) {
-        final int b = c[0].length / 1;
+        final int b = c[0].length;
         double a[][] = new double[vector.length][b];
         for (int i = 0; i < vector.length; i++) {
             for (int j = 0; j < c[0].length; j++) {
